@@ -1,0 +1,25 @@
+package com.zw.businesscenter;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+class ApplicationStartTest extends ServiceTestBase {
+
+    private static Set<String> threadNames() {
+        return Thread.getAllStackTraces().keySet().stream().map(Thread::getName).collect(Collectors.toSet());
+    }
+
+    @Test
+    void startsItsWorkersAndTheScheduledConsumers() throws InterruptedException {
+        assertTrue(threadNames().containsAll(List.of("ALARM_HANDLE_STATUS_TO_DB", "FORWARD_ALARM_HANDLE_STATUS_TO_DB",
+                "AUTO_HANDLE", "INSTRUCT_MESSAGE_HANDLE", "DELAY_MESSAGE_HANDLE", "JT809_HANDLE_STATUS", "FENCE_ALARM_TTS",
+                "AUTH_MESSAGE_THREAD")), threadNames().toString());
+        await("the alarm and 809 consumers", () -> threadNames().stream().anyMatch(name -> name.startsWith("GET_KAFKA_STATUS_"))
+                && threadNames().stream().anyMatch(name -> name.startsWith("GET_JTT809_ALARM_KAFKA_STATUS_")));
+    }
+}

@@ -1,0 +1,145 @@
+package com.zw.businesscenter;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zw.businesscenter.config.kafka.MyKafkaConfig;
+import com.zw.businesscenter.entity.t808.AlarmInfo;
+import com.zw.jedis.redis.util.RedisUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.apache.kafka.clients.consumer.ConsumerRecord;
+import org.apache.kafka.clients.consumer.KafkaConsumer;
+import org.apache.kafka.clients.producer.KafkaProducer;
+import org.apache.kafka.clients.producer.ProducerRecord;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+import redis.clients.jedis.Jedis;
+
+/**
+ * Runs the whole program against the real MariaDB, Redis and Kafka. Each run has topics and a
+ * database of its own; ids carry the run's suffix, so data of earlier runs stays out.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+public abstract class ServiceTestBase {
+
+    protected static final String RUN = Long.toString(System.currentTimeMillis(), 36);
+
+    protected static final long TIMEOUT_SECONDS = 120;
+
+    @DynamicPropertySource
+    static void runProperties(DynamicPropertyRegistry registry) {
+        registry.add("spring.datasource.url",
+                () -> "jdbc:mariadb://127.0.0.1:3306/business_center_test?createDatabaseIfNotExist=true");
+        for (String topic : new String[] {"producer.topic.platformToF3", "producer.topic.outputToT809",
+                "producer.topic.jtt809HandleTopic", "producer.topic.inputAlarmStatusTopic", "consumer.topic.outPutFlinkTopic"}) {
+            registry.add("myKafka." + topic, () -> topic.substring(topic.lastIndexOf('.') + 1) + "_" + RUN);
+        }
+    }
+
+    @Autowired
+    protected MyKafkaConfig kafkaConfig;
+
+    @Autowired
+    protected JdbcTemplate jdbc;
+
+    protected static String id(String name) {
+        return name + "_" + RUN;
+    }
+
+    protected static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_SECONDS * 1000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(500);
+        }
+    }
+
+    /** An alarm as the alarm pipeline sends it, started a minute ago. */
+    protected static AlarmInfo alarm(String monitorId, int alarmType) {
+        AlarmInfo alarm = new AlarmInfo();
+        alarm.setMonitorId(monitorId);
+        alarm.setMonitorName("name-" + monitorId);
+        alarm.setPlateColor(2);
+        alarm.setGroupName("group-" + monitorId);
+        alarm.setAlarmType(alarmType);
+        alarm.setStartTime(System.currentTimeMillis() - 60_000);
+        alarm.setTime(System.currentTimeMillis());
+        alarm.setDeviceType(1);
+        alarm.setSim("sim-" + monitorId);
+        return alarm;
+    }
+
+    protected void insertAlarmRow(AlarmInfo alarm) {
+        jdbc.update("INSERT INTO alarm_handle (monitor_id, alarm_start_time, alarm_type, monitor_name, plate_color, status)"
+                + " VALUES (?, ?, ?, ?, ?, 0)", alarm.getMonitorId(), new Timestamp(alarm.getStartTime()),
+                alarm.getAlarmType(), alarm.getMonitorName(), alarm.getPlateColor());
+    }
+
+    protected void sendAlarm(AlarmInfo alarm) {
+        JSONObject message = new JSONObject();
+        message.put("desc", new JSONObject().fluentPut("msgID", 0x0C10).fluentPut("monitorId", alarm.getMonitorId()));
+        message.put("data", new JSONObject().fluentPut("msgBody", alarm));
+        send(kafkaConfig.getFlinkInputAlarm(), message.toJSONString());
+    }
+
+    protected void send(String topic, String value) {
+        Properties props = new Properties();
+        props.put("bootstrap.servers", kafkaConfig.getBookers());
+        props.put("key.serializer", "org.apache.kafka.common.serialization.StringSerializer");
+        props.put("value.serializer", "org.apache.kafka.common.serialization.ByteArraySerializer");
+        try (KafkaProducer<String, byte[]> producer = new KafkaProducer<>(props)) {
+            producer.send(new ProducerRecord<>(topic, value.getBytes(StandardCharsets.UTF_8)));
+        }
+    }
+
+    /** Every record of the topic that matches, read from its start for the given seconds. */
+    protected List<JSONObject> read(String topic, Predicate<JSONObject> match, long seconds) {
+        return read(topic, match, Integer.MAX_VALUE, seconds);
+    }
+
+    /** The matching records of the topic, once count of them are there (or the time is up). */
+    protected List<JSONObject> read(String topic, Predicate<JSONObject> match, int count, long seconds) {
+        Properties props = kafkaConfig.buildKafkaProperty();
+        props.put("group.id", "test-" + UUID.randomUUID());
+        props.put("client.id", "test-" + UUID.randomUUID());
+        List<JSONObject> found = new ArrayList<>();
+        try (KafkaConsumer<String, String> consumer = new KafkaConsumer<>(props)) {
+            consumer.subscribe(Collections.singletonList(topic));
+            long end = System.currentTimeMillis() + seconds * 1000;
+            while (found.size() < count && System.currentTimeMillis() < end) {
+                for (ConsumerRecord<String, String> record : consumer.poll(Duration.ofMillis(500))) {
+                    JSONObject value = JSON.parseObject(record.value());
+                    value.put("kafkaKey", record.key());
+                    if (match.test(value)) {
+                        found.add(value);
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    protected List<JSONObject> awaitRecords(String topic, Predicate<JSONObject> match, int count) {
+        return read(topic, match, count, TIMEOUT_SECONDS);
+    }
+
+    protected static Jedis redis(int database) {
+        return RedisUtil.getJedis(database);
+    }
+}
