@@ -1,11 +1,18 @@
 package com.zw.businesscenter;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zw.businesscenter.entity.kafka.RetryMessage;
+import com.zw.businesscenter.queue.KafkaQueue;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.apache.kafka.clients.producer.ProducerRecord;
 import org.junit.jupiter.api.Test;
 
 class ApplicationStartTest extends ServiceTestBase {
@@ -21,5 +28,16 @@ class ApplicationStartTest extends ServiceTestBase {
                 "AUTH_MESSAGE_THREAD")), threadNames().toString());
         await("the alarm and 809 consumers", () -> threadNames().stream().anyMatch(name -> name.startsWith("GET_KAFKA_STATUS_"))
                 && threadNames().stream().anyMatch(name -> name.startsWith("GET_JTT809_ALARM_KAFKA_STATUS_")));
+    }
+
+    @Test
+    void failedSendsAreResentEveryTime() throws InterruptedException {
+        String topic = kafkaConfig.getInputAlarmStatusTopic();
+        for (String attempt : List.of("first", "second")) {
+            String value = "{\"retry\":\"" + id(attempt) + "\"}";
+            KafkaQueue.putRetryMessage(new RetryMessage(new ProducerRecord<>(topic, value.getBytes(StandardCharsets.UTF_8))));
+            assertEquals(1, awaitRecords(topic, message -> id(attempt).equals(message.getString("retry")), 1).size());
+            await("the retry worker to end", () -> !threadNames().contains("RETRY_MESSAGE_THREAD"));
+        }
     }
 }

@@ -56,8 +56,9 @@ public abstract class ServiceTestBase {
     @Autowired
     protected JdbcTemplate jdbc;
 
+    /** Monitor ids hold no "_": the handle status cache splits its keys on it. */
     protected static String id(String name) {
-        return name + "_" + RUN;
+        return name + "-" + RUN;
     }
 
     protected static void await(String what, BooleanSupplier condition) throws InterruptedException {

@@ -38,10 +38,13 @@ public class F3ExecutorPoolCom {
         public void executeRunnable(String name, Runnable runnable) {
             log.info("启动任务:{}", name);
             executor.execute(() -> {
-                Thread.currentThread().setName(name);
+                Thread thread = Thread.currentThread();
+                String poolName = thread.getName();
+                thread.setName(name);
                 try {
                     runnable.run();
                 } finally {
+                    thread.setName(poolName);
                     log.info("任务结束:{}", name);
                 }
             });

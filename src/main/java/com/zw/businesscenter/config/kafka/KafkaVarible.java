@@ -47,8 +47,8 @@ public class KafkaVarible {
     }
 
     public static void stopKafkaStatusWork(String type) {
-        // Removes only when the stored value is 3, so entries holding 1 or 2 stay.
-        KAFKA_STATUS.remove(type, 3);
+        // Removes a working status (2), so the worker's loop ends and a new worker can be started.
+        KAFKA_STATUS.remove(type, 2);
     }
 
     public static void deleteKafkaStatusWork(String type) {
