@@ -92,6 +92,18 @@ public abstract class ServiceTestBase {
                 alarm.getAlarmType(), alarm.getMonitorName(), alarm.getPlateColor());
     }
 
+    protected void insertForwardRow(AlarmInfo alarm, String platId, long forwardTime, long msgSn, int protocolType) {
+        jdbc.update("INSERT INTO t809_alarm_forward_info_middle (time, monitor_id, alarm_type, plat_id, alarm_start_time,"
+                + " handle_status, msg_sn, msg_id, protocol_type, alarm_id, report_flag) VALUES (?, ?, ?, ?, ?, 0, ?, 5122, ?, ?, 1)",
+                new Timestamp(forwardTime), alarm.getMonitorId(), alarm.getAlarmType(), platId,
+                new Timestamp(alarm.getStartTime()), msgSn, protocolType, "alarm-" + msgSn);
+    }
+
+    protected int handleStatus(AlarmInfo alarm, String platId) {
+        return jdbc.queryForObject("SELECT handle_status FROM t809_alarm_forward_info_middle WHERE monitor_id = ?"
+                + " AND alarm_type = ? AND plat_id = ?", Integer.class, alarm.getMonitorId(), alarm.getAlarmType(), platId);
+    }
+
     protected void sendAlarm(AlarmInfo alarm) {
         JSONObject message = new JSONObject();
         message.put("desc", new JSONObject().fluentPut("msgID", 0x0C10).fluentPut("monitorId", alarm.getMonitorId()));

@@ -15,7 +15,6 @@ import com.zw.businesscenter.entity.t809.Jtt809AlarmHandle;
 import com.zw.businesscenter.util.t809.T809AlarmHandleUtile;
 import com.zw.businesscenter.work.AlarmT809HandleWorker;
 
-import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -40,18 +39,6 @@ class T809ReportTest extends ServiceTestBase {
         alarm.setStartTime(System.currentTimeMillis() - 600_000);
         alarm.setT809PlatList(Arrays.stream(platIds).map(platId -> new T809Plat(platId, 1)).collect(Collectors.toList()));
         return alarm;
-    }
-
-    void insertForwardRow(AlarmInfo alarm, String platId, long forwardTime, long msgSn, int protocolType) {
-        jdbc.update("INSERT INTO t809_alarm_forward_info_middle (time, monitor_id, alarm_type, plat_id, alarm_start_time,"
-                + " handle_status, msg_sn, msg_id, protocol_type, alarm_id, report_flag) VALUES (?, ?, ?, ?, ?, 0, ?, 5122, ?, ?, 1)",
-                new Timestamp(forwardTime), alarm.getMonitorId(), alarm.getAlarmType(), platId,
-                new Timestamp(alarm.getStartTime()), msgSn, protocolType, "alarm-" + msgSn);
-    }
-
-    int handleStatus(AlarmInfo alarm, String platId) {
-        return jdbc.queryForObject("SELECT handle_status FROM t809_alarm_forward_info_middle WHERE monitor_id = ?"
-                + " AND alarm_type = ? AND plat_id = ?", Integer.class, alarm.getMonitorId(), alarm.getAlarmType(), platId);
     }
 
     String platformTopic(String platId) {
