@@ -59,10 +59,6 @@ class RunSwitchTest extends ServiceTestBase {
         await("the report request deleted", () -> systemParam("business_report_809") == null);
     }
 
-    private String topic(AlarmInfo alarm) {
-        return kafkaConfig.getOutputToT809() + "-" + alarm.getMonitorId();
-    }
-
     @Test
     void runSwitchPausesResumesAndStops() throws InterruptedException {
         String monitorId = id("paused");
@@ -101,18 +97,10 @@ class RunSwitchTest extends ServiceTestBase {
         long now = System.currentTimeMillis() / 1000;
         requestReport(now - 3600, now);
 
-        JSONObject message = awaitRecords(topic(alarm), record -> true, 1).get(0);
-        assertEquals(5120, message.getJSONObject("desc").getIntValue("msgID"));
-        JSONObject body = message.getJSONObject("data").getJSONObject("msgBody");
-        assertEquals(alarm.getMonitorName(), body.getString("vehicleNo"));
-        assertEquals(2, body.getIntValue("vehicleColor"));
-        JSONObject ack = body.getJSONObject("data");
-        assertEquals(2, ack.getIntValue("method"));
-        assertEquals(1, ack.getIntValue("result"));
-        assertEquals("王五", ack.getString("operator"));
-        assertEquals("安全部", ack.getString("company"));
+        JSONObject message = awaitRecords(platformTopic(alarm.getMonitorId()), record -> true, 1).get(0);
+        assertHandleResult(message, alarm.getMonitorName(), 2, 1, "王五", "安全部");
         await("the forward row handled", () -> handleStatus(alarm, alarm.getMonitorId()) == 1);
-        assertTrue(read(topic(risky), record -> true, 3).isEmpty());
+        assertTrue(read(platformTopic(risky.getMonitorId()), record -> true, 3).isEmpty());
         assertEquals(0, handleStatus(risky, risky.getMonitorId()));
     }
 
@@ -122,7 +110,7 @@ class RunSwitchTest extends ServiceTestBase {
         long now = System.currentTimeMillis() / 1000;
         requestReport(now - 90_000, now);
         requestReport(50, now);
-        assertTrue(read(topic(alarm), record -> true, 3).isEmpty());
+        assertTrue(read(platformTopic(alarm.getMonitorId()), record -> true, 3).isEmpty());
         assertEquals(0, handleStatus(alarm, alarm.getMonitorId()));
     }
 
@@ -132,7 +120,7 @@ class RunSwitchTest extends ServiceTestBase {
         AlarmInfo recent = handledForward("recent", 5 * 60_000);
         redisScheduled.autoForwardMiddleRCache();
 
-        assertEquals(1, awaitRecords(topic(inWindow), record -> true, 1).size());
-        assertTrue(read(topic(recent), record -> true, 3).isEmpty());
+        assertEquals(1, awaitRecords(platformTopic(inWindow.getMonitorId()), record -> true, 1).size());
+        assertTrue(read(platformTopic(recent.getMonitorId()), record -> true, 3).isEmpty());
     }
 }

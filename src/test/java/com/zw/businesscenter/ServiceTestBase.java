@@ -1,7 +1,10 @@
 package com.zw.businesscenter;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zw.businesscenter.config.kafka.KafkaProducerHelper;
 import com.zw.businesscenter.config.kafka.MyKafkaConfig;
 import com.zw.businesscenter.entity.t808.AlarmInfo;
 import com.zw.jedis.redis.util.RedisUtil;
@@ -19,7 +22,6 @@ import java.util.function.Predicate;
 
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
-import org.apache.kafka.clients.producer.KafkaProducer;
 import org.apache.kafka.clients.producer.ProducerRecord;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -112,13 +114,28 @@ public abstract class ServiceTestBase {
     }
 
     protected void send(String topic, String value) {
-        Properties props = new Properties();
-        props.put("bootstrap.servers", kafkaConfig.getBookers());
-        props.put("key.serializer", "org.apache.kafka.common.serialization.StringSerializer");
-        props.put("value.serializer", "org.apache.kafka.common.serialization.ByteArraySerializer");
-        try (KafkaProducer<String, byte[]> producer = new KafkaProducer<>(props)) {
-            producer.send(new ProducerRecord<>(topic, value.getBytes(StandardCharsets.UTF_8)));
-        }
+        KafkaProducerHelper producer = new KafkaProducerHelper();
+        producer.init(kafkaConfig.getBookers());
+        producer.sendProducerRecord(new ProducerRecord<>(topic, value.getBytes(StandardCharsets.UTF_8)));
+        producer.close();
+    }
+
+    protected String platformTopic(String platId) {
+        return kafkaConfig.getOutputToT809() + "-" + platId;
+    }
+
+    /** Checks a 5120 handle result sent to a platform: vehicle, colour 2 and the ack of the handle. */
+    protected static void assertHandleResult(JSONObject message, String vehicleNo, int method, int result,
+                                             String operator, String company) {
+        assertEquals(5120, message.getJSONObject("desc").getIntValue("msgID"));
+        JSONObject body = message.getJSONObject("data").getJSONObject("msgBody");
+        assertEquals(vehicleNo, body.getString("vehicleNo"));
+        assertEquals(2, body.getIntValue("vehicleColor"));
+        JSONObject ack = body.getJSONObject("data");
+        assertEquals(method, ack.getIntValue("method"));
+        assertEquals(result, ack.getIntValue("result"));
+        assertEquals(operator, ack.getString("operator"));
+        assertEquals(company, ack.getString("company"));
     }
 
     /** Every record of the topic that matches, read from its start for the given seconds. */

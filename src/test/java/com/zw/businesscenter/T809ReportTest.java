@@ -41,10 +41,6 @@ class T809ReportTest extends ServiceTestBase {
         return alarm;
     }
 
-    String platformTopic(String platId) {
-        return kafkaConfig.getOutputToT809() + "-" + platId;
-    }
-
     @Test
     void handledAlarmIsReportedToEachPlatform() throws InterruptedException {
         String p1 = id("p1");
@@ -57,17 +53,9 @@ class T809ReportTest extends ServiceTestBase {
         sendAlarm(alarm);
 
         JSONObject first = awaitRecords(platformTopic(p1), message -> true, 1).get(0);
-        assertEquals(5120, first.getJSONObject("desc").getIntValue("msgID"));
+        assertHandleResult(first, alarm.getMonitorName(), 1, 0, "张三", "运营部");
         assertEquals(11, first.getJSONObject("data").getJSONObject("msgHead").getIntValue("msgSn"));
-        JSONObject body = first.getJSONObject("data").getJSONObject("msgBody");
-        assertEquals(alarm.getMonitorName(), body.getString("vehicleNo"));
-        assertEquals(2, body.getIntValue("vehicleColor"));
-        assertEquals(0x1403, body.getIntValue("dataType"));
-        JSONObject ack = body.getJSONObject("data");
-        assertEquals(0, ack.getIntValue("result"));
-        assertEquals(1, ack.getIntValue("method"));
-        assertEquals("张三", ack.getString("operator"));
-        assertEquals("运营部", ack.getString("company"));
+        assertEquals(0x1403, first.getJSONObject("data").getJSONObject("msgBody").getIntValue("dataType"));
         JSONObject second = awaitRecords(platformTopic(p2), message -> true, 1).get(0);
         assertEquals(0x1412, second.getJSONObject("data").getJSONObject("msgBody").getIntValue("dataType"));
 
