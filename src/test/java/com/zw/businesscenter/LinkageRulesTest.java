@@ -115,6 +115,9 @@ class LinkageRulesTest {
         assertTrue(KafkaVarible.getKafkaStatusWork(key));
         KafkaVarible.stopKafkaStatusWork(key);
         assertFalse(KafkaVarible.getKafkaStatus(key));
+        KafkaVarible.createKafkaStatusWork(key);
+        KafkaVarible.stopKafkaStatusWork(key);
+        assertFalse(KafkaVarible.getKafkaStatus(key));
 
         assertFalse(KafkaVarible.getKafkaLastTimeByThreshold(key, 10));
         KafkaVarible.setKafkaLastTime(key);

@@ -162,10 +162,9 @@ public class KafkaScheduledService {
      *
      */
     private void initAlarmFullTopicPartitionInfo() {
-        try {
-            // This consumer is created only to read the topic's partition metadata and is closed
-            // right after.
-            KafkaConsumer<String, String> kafkaConsumer = new KafkaConsumer<>(myKafkaConfig.buildKafkaProperty());
+        // This consumer is created only to read the topic's partition metadata and is closed
+        // right after, also when the lookup fails.
+        try (KafkaConsumer<String, String> kafkaConsumer = new KafkaConsumer<>(myKafkaConfig.buildKafkaProperty())) {
             String topicName = myKafkaConfig.getFlinkInputAlarm();
             kafkaConsumer.subscribe(Arrays.asList(topicName));
             List<PartitionInfo> partitionInfoList = kafkaConsumer.partitionsFor(topicName);

@@ -47,8 +47,9 @@ public class KafkaVarible {
     }
 
     public static void stopKafkaStatusWork(String type) {
-        // Removes a working status (2), so the worker's loop ends and a new worker can be started.
-        KAFKA_STATUS.remove(type, 2);
+        // Removes a created (1) or working (2) status, so the worker's loop ends and a new worker
+        // can be started.
+        KAFKA_STATUS.remove(type);
     }
 
     public static void deleteKafkaStatusWork(String type) {

@@ -98,8 +98,13 @@ public class ConsumerJt809Thread implements Runnable {
                     logger.info("[{}]接收Kafka数据:{}共{}条,耗时:{} ms", runnableName, topicName, recordCount, SystemTimeClock.nowTimestamp() - startTime);
                     workCount += recordCount;
                 }
-                // Runs on every pass, including empty polls and failures.
-                kafkaConsumer.commitSync();
+                // Runs on every pass, including empty polls and failures. A failed commit is logged
+                // and the loop goes on; the next commit covers its offsets.
+                try {
+                    kafkaConsumer.commitSync();
+                } catch (Exception e) {
+                    logger.error("[{}]kafka提交偏移量:{}", runnableName, e.getMessage(), e);
+                }
             }
         }
         KafkaVarible.deleteKafkaStatusWork(kafkaKey);

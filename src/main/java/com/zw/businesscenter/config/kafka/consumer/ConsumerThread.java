@@ -112,8 +112,13 @@ public class ConsumerThread implements Runnable {
                 logger.error("[{}]kafka获取消息数据:{}", runnableName, e.getMessage(), e);
             } finally {
                 // Offsets are committed before the back-pressure wait, so a long wait does not
-                // hold them back. Failed records are committed as well and are not redelivered.
-                kafkaConsumer.commitSync();
+                // hold them back. Failed records are committed as well and are not redelivered. A
+                // failed commit is logged and the loop goes on; the next commit covers its offsets.
+                try {
+                    kafkaConsumer.commitSync();
+                } catch (Exception e) {
+                    logger.error("[{}]kafka提交偏移量:{}", runnableName, e.getMessage(), e);
+                }
                 if (recordCount > 0) {
                     workCount += recordCount;
                     logger.info("[{}]接收Kafka数据:{}共:{}条,耗时:{} ms", runnableName, topicName, recordCount,SystemTimeClock.nowTimestamp() - startTime);
