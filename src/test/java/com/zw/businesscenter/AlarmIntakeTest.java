@@ -84,6 +84,43 @@ class AlarmIntakeTest extends ServiceTestBase {
     }
 
     @Test
+    void alarmWithoutHandleTypeIsHandledOnce() throws InterruptedException {
+        AlarmInfo alarm = alarm(id("notype"), 1);
+        JSONObject param = autoHandle();
+        param.remove("alarmHandleType");
+        putLinkage(alarm.getMonitorId(), 1, param);
+        insertAlarmRow(alarm);
+        sendAlarm(alarm);
+
+        await("the platform message", () -> platformMessages(alarm.getMonitorId()).size() == 1);
+        assertEquals("1", counter("ALARM_HANDLE_NUMBER:", alarm.getMonitorId()));
+        await("the handled row", () -> Integer.valueOf(1).equals(alarmRow(alarm).get("status")));
+
+        // a repeat after the row is stored counts as handled
+        AlarmInfo after = alarm(id("notypeafter"), 1);
+        putLinkage(after.getMonitorId(), 1, autoHandle());
+        sendAlarm(alarm);
+        sendAlarm(after);
+        await("the alarm sent after it", () -> counter("ALARM_NUMBER:", after.getMonitorId() + "_1") != null);
+        assertEquals("1", counter("ALARM_NUMBER:", alarm.getMonitorId() + "_1"));
+    }
+
+    @Test
+    void rowThatCannotBeStoredDoesNotHoldBackLaterRows() throws InterruptedException {
+        AlarmInfo tooLong = alarm(id("toolong"), 1);
+        putLinkage(tooLong.getMonitorId(), 1, autoHandle().fluentPut("msg", new JSONObject().fluentPut("msgContent", "请".repeat(600))));
+        insertAlarmRow(tooLong);
+        AlarmInfo later = alarm(id("stored"), 1);
+        putLinkage(later.getMonitorId(), 1, autoHandle());
+        insertAlarmRow(later);
+        sendAlarm(tooLong);
+        sendAlarm(later);
+
+        await("the later row", () -> Integer.valueOf(1).equals(alarmRow(later).get("status")));
+        assertEquals(0, alarmRow(tooLong).get("status"));
+    }
+
+    @Test
     void linkageSendsTerminalCommandsAndSuppressesRepeats() throws InterruptedException {
         AlarmInfo alarm = alarm(id("commands"), 1);
         JSONObject param = autoHandle()

@@ -1,17 +1,21 @@
 package com.zw.businesscenter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zw.businesscenter.cache.MonitorAlarmCache;
 import com.zw.businesscenter.entity.daomain.T809ForwardPlatformInfo;
 import com.zw.businesscenter.entity.platform.AlarmHandleMsg;
 import com.zw.businesscenter.entity.platform.AlarmPkParam;
 import com.zw.businesscenter.entity.t808.AlarmInfo;
 import com.zw.businesscenter.service.T809ForwardPlatformService;
+import com.zw.businesscenter.work.PlatformAlarmHandleWorker;
 
 import java.sql.Timestamp;
+import java.time.Duration;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
@@ -106,6 +110,23 @@ class PlatformHandleTest extends ServiceTestBase {
         assertEquals(1, reports(monitorId, TIMEOUT_SECONDS).size());
         await("the handled field deleted", () -> handleFieldsGone(monitorId));
         assertTrue(read(kafkaConfig.getInputAlarmStatusTopic(), message -> monitorId.equals(message.getString("kafkaKey")), 3).isEmpty());
+    }
+
+    @Test
+    void failingBatchEndsTheRun() throws InterruptedException {
+        String field = id("nokeys");
+        try (Jedis jedis = redis(12)) {
+            jedis.hset("PLATFORM_HANDLE_ALARM", field, "{\"handleType\":1,\"handleResult\":0,\"personName\":\"李四\"}");
+        }
+        try {
+            await("the run switch on", () -> MonitorAlarmCache.BUSINESS_RUN_STATUS);
+            assertTimeoutPreemptively(Duration.ofSeconds(30),
+                    () -> new PlatformAlarmHandleWorker(kafkaConfig, forwardPlatformService).run());
+        } finally {
+            try (Jedis jedis = redis(12)) {
+                jedis.hdel("PLATFORM_HANDLE_ALARM", field);
+            }
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.zw.businesscenter.entity.t808.AlarmInfo;
 import com.zw.businesscenter.entity.t808.AlarmStatusMsg;
 import com.zw.businesscenter.entity.t808.T809Plat;
 import com.zw.businesscenter.entity.t809.Jtt809AlarmHandle;
+import com.zw.businesscenter.queue.AlarmT809HandleQueue;
 import com.zw.businesscenter.util.t809.T809AlarmHandleUtile;
 import com.zw.businesscenter.work.AlarmT809HandleWorker;
 
@@ -100,6 +101,21 @@ class T809ReportTest extends ServiceTestBase {
             assertEquals(0, handleStatus(alarm, alarm.getMonitorId()));
             assertTrue(read(platformTopic(alarm.getMonitorId()), message -> true, 1).isEmpty());
         }
+    }
+
+    @Test
+    void failingBatchDoesNotBlockLaterHandles() throws InterruptedException {
+        AlarmInfo broken = forwardedAlarm("broken", 1);
+        broken.setT809PlatList(null);
+        AlarmT809HandleQueue.putAlarmT809Handle(new Jtt809AlarmHandle(broken, new AlarmStatusMsg(1)));
+        // the batch holding it is flushed within 3 s
+        Thread.sleep(5000);
+        String platId = id("afterbroken");
+        AlarmInfo alarm = forwardedAlarm("afterbroken", 1, platId);
+        insertForwardRow(alarm, platId, alarm.getStartTime() + 1000, 61, 1);
+        AlarmT809HandleQueue.putAlarmT809Handle(new Jtt809AlarmHandle(alarm, new AlarmStatusMsg(1)));
+
+        assertEquals(1, awaitRecords(platformTopic(platId), message -> true, 1).size());
     }
 
     @Test

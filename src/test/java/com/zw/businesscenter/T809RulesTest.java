@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zw.businesscenter.entity.t809.T809MessageDelayed;
 import com.zw.businesscenter.queue.T809MessageDelayedQueue;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.test.util.ReflectionTestUtils;
@@ -26,6 +29,8 @@ class T809RulesTest {
             assertTrue(five >= 3 && five <= 4, "5 gives " + five);
             assertTrue(ten >= 6 && ten <= 9, "10 gives " + ten);
         }
+        long seconds = new T809MessageDelayed(null, 5, TimeUnit.SECONDS).getDelay(TimeUnit.SECONDS);
+        assertTrue(seconds >= 4 && seconds <= 5, "5 s gives " + seconds);
 
         Object configured = ReflectionTestUtils.getField(T809MessageDelayedQueue.class, "t809DelayTime");
         T809MessageDelayedQueue queue = new T809MessageDelayedQueue();

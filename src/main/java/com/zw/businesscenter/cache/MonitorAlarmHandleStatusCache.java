@@ -110,9 +110,10 @@ public class MonitorAlarmHandleStatusCache {
      * @param alarmStatusMsg 报警对象
      */
     public static void alarmHandleStatusPut(String key, AlarmStatusMsg alarmStatusMsg) {
-        // Entries missing handle result, handle type, group name or person name are not cached, so
-        // later reads still go to the database loader.
+        // Entries missing handle result, handle type, group name or person name are not cached, and
+        // an entry loaded before is dropped, so later reads still go to the database loader.
         if (checkField(alarmStatusMsg)) {
+            ALARM_HANDLE_STATUS_CACHE.invalidate(key);
             return;
         }
         ALARM_HANDLE_STATUS_CACHE.put(key, alarmStatusMsg);

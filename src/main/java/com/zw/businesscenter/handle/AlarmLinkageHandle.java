@@ -111,7 +111,7 @@ public class AlarmLinkageHandle {
 
 
         //报警处理数量+1
-        boolean isSendMsm = alarmLinkageParam.getAlarmHandleType().intValue() == 1;
+        boolean isSendMsm = Objects.equals(alarmLinkageParam.getAlarmHandleType(), 1);
         // isSendMsm is true only when alarmHandleType is 1.
         AlarmRedisTool.updateTodDayMonitorAlarmHandleNum(alarmInfo.getMonitorId(), isSendMsm);
 

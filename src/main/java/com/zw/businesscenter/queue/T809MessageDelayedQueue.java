@@ -123,8 +123,10 @@ public class T809MessageDelayedQueue {
             return delayed.getSendData();
 
         } catch (InterruptedException e) {
-            // An interrupted wait also returns null, same as an empty poll.
+            // An interrupted wait also returns null, same as an empty poll, and keeps the
+            // thread's interrupt flag set for its caller.
             log.error("T809延迟队列 线程中断");
+            Thread.currentThread().interrupt();
         }
         return null;
     }

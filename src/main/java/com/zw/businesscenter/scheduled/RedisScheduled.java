@@ -160,7 +160,7 @@ public class RedisScheduled {
 
 			Long startTime = reportParam.getLongValue("startTime");
 			Long endTime = reportParam.getLongValue("endTime");
-			Integer safetyFlag = reportParam.getIntValue("safetyFlag");
+			Integer safetyFlag = reportParam.getInteger("safetyFlag");
 			Integer reportFlag = reportParam.getIntValue("reportFlag");
 
 			// Times are epoch seconds; values under 100, such as 0 for an absent key, are
@@ -294,7 +294,7 @@ public class RedisScheduled {
 							}
 
 						} catch (Exception e) {
-
+							log.error("补报809处理状态异常:{}", e.getMessage(), e);
 						}
 					});
 				}

@@ -49,10 +49,15 @@ public class AlarmHandleStatusToDBWorker implements Runnable {
                 // The time window counts from the last flush, not from the first queued row. Only
                 // a non-empty list is flushed.
                 if (putList.size() > 0 && (putList.size() > bath_size || startTime - time > min_time)){
-                    // Rows are updated one at a time. If one update throws, the list is not
-                    // cleared, and the whole list, including rows already written, is retried on
-                    // the next pass.
-                    putList.forEach(handleInfo->alarmHandleDao.updateAlarmDealInfo(handleInfo));
+                    // Rows are updated one at a time. A row whose update throws is logged and
+                    // dropped, so it cannot hold back the rows after it.
+                    putList.forEach(handleInfo->{
+                        try {
+                            alarmHandleDao.updateAlarmDealInfo(handleInfo);
+                        } catch (Exception e) {
+                            log.error("更新报警状态异常:{}", e.getMessage(), e);
+                        }
+                    });
                     log.info("更新报警状态共:{};耗时:{} ms",putList.size(),SystemTimeClock.nowTimestamp() - startTime);
                     putList.clear();
                     // The window restarts after the write finishes, so write time is not counted
@@ -65,6 +70,8 @@ public class AlarmHandleStatusToDBWorker implements Runnable {
                         putList.add(put);
                     }
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception e){
                 log.error("更新报警状态异常:{}", e.getMessage(), e);
             }

@@ -155,14 +155,17 @@ public class AlarmInstructWorker implements Runnable{
     public void run() {
         AlarmInstruction instruction = null;
         // The loop ends only on interrupt. Null instructions are skipped, and exceptions are
-        // discarded without logging so polling continues.
+        // logged so polling continues.
         while (!Thread.currentThread().isInterrupted()){
             try {
                 instruction = queue.getAlarmInstruction();
                 if(Objects.nonNull(instruction)){
                     alarmSendBusiness(instruction.getAlarmInfo(), instruction.getLinkageParam());
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }catch (Exception e){
+                log.error("下发联动指令异常:{}", e.getMessage(), e);
             }
         }
     }

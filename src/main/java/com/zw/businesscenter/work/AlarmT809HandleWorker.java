@@ -179,9 +179,8 @@ public class AlarmT809HandleWorker implements Runnable{
                         log.info("处理809转发信息,共:{} ;first time:{};耗时:{} ms",
                                 handles.size(), handles.get(0).getAlarmInfo().getStartTime(), SystemTimeClock.nowTimestamp() - nowTime);
                     }
-                    // The batch is cleared and the timer reset only after a successful flush.
-                    // After an exception the flush condition stays true, so the same batch is
-                    // retried on the next pass and no new handles are taken until it succeeds.
+                    // The batch is cleared and the timer reset after a successful flush. A batch
+                    // that throws is dropped in the catch below, so it cannot block later handles.
                     handles.clear();
                     timing = nowTime;
                     continue;
@@ -190,8 +189,12 @@ public class AlarmT809HandleWorker implements Runnable{
                 if (Objects.nonNull(handle)) {
                     handles.add(handle);
                 }
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
             } catch (Exception ex) {
                 log.error("处理809转发信息异常:{}", ex.getMessage(), ex);
+                handles.clear();
+                timing = SystemTimeClock.nowTimestamp();
             }
         }
     }

@@ -36,6 +36,9 @@ public class DelayMessageWorker implements Runnable {
                     // be delayed by up to 3 s.
                     TimeUnit.SECONDS.sleep(3);
                 }
+            } catch (InterruptedException e) {
+                // An interrupt ends the loop.
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 // Errors are logged and the loop keeps running.
                 log.error("809消息发送异常:{}", e.getMessage(), e);

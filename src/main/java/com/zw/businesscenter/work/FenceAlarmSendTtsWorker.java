@@ -51,6 +51,8 @@ public class FenceAlarmSendTtsWorker implements Runnable {
                 if (Objects.nonNull(fenceAlarmInfo)) {
                     sendTTS(fenceAlarmInfo);
                 }
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
             } catch (Exception ex) {
                 log.error("电子围栏TTS下发失败", ex);
             }

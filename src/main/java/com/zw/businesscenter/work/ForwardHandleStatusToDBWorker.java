@@ -66,6 +66,8 @@ public class ForwardHandleStatusToDBWorker implements Runnable {
                         putList.add(put);
                     }
                 }
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
             } catch (Exception ex) {
                 log.error("更新转发809报警状态异常:{}", ex.getMessage(), ex);
             }

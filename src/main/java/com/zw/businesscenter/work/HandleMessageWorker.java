@@ -25,11 +25,13 @@ public class HandleMessageWorker implements Runnable{
     public void run() {
         while (!Thread.currentThread().isInterrupted()) {
             try {
-                // Any exception from taking or handling a message is swallowed. Only the interrupt
-                // flag ends the loop.
+                // An exception from handling a message is logged. Only the interrupt flag ends
+                // the loop.
                 alarmLinkageStrategy.handleMsg(PendingMessageQueue.getMsg(),threadId);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
-                //ignore
+                log.error("处理报警消息异常:{}", e.getMessage(), e);
             }
 
         }

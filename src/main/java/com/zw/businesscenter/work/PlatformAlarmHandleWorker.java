@@ -67,8 +67,8 @@ public class PlatformAlarmHandleWorker implements Runnable {
     public void run() {
         /** 平台处理报警信息列表*/
         List<AlarmHandleMsg> platformHandleAlarmInfoList = null;
-        // A batch that threw stays in the list and keeps its Redis field names, so the next pass
-        // reprocesses it instead of reading Redis again.
+        // A batch that threw ends this run with its Redis fields kept, so the next scheduled run
+        // reads and processes them again.
         while (Boolean.TRUE) {
             if (!MonitorAlarmCache.BUSINESS_RUN_STATUS) {
                 return;
@@ -101,15 +101,16 @@ public class PlatformAlarmHandleWorker implements Runnable {
 
             } catch (MyBatisSystemException myBatisSystemException) {
                 String exceptionError = myBatisSystemException.getMessage();
-                if (StringUtils.isBlank(exceptionError)) {
-                    logger.error("处理平台手动处理报警的809业务出错", myBatisSystemException);
-                }
                 if (StringUtils.isNotBlank(exceptionError) && myBatisSystemException.getMessage().contains("CannotGetJdbcConnectionException")
                         && exceptionError.contains("mysql")) {
                     logger.error("处理平台手动处理报警的809业务出错,没有获取到mysql数据库连接", myBatisSystemException);
+                } else {
+                    logger.error("处理平台手动处理报警的809业务出错", myBatisSystemException);
                 }
+                return;
             } catch (Exception ex) {
                 logger.error("处理平台手动处理报警的809业务出错", ex);
+                return;
             }finally {
                 // count and alarmCount stay 0 when the failure came before they were set.
                 if(Objects.nonNull(platformHandleAlarmInfoList)){
@@ -200,7 +201,7 @@ public class PlatformAlarmHandleWorker implements Runnable {
                 KafkaMessageQueue.sendToT809HandleMsg(new Jtt809AlarmHandle(alarmInfo, statusMsg, Boolean.TRUE),
                         myKafkaConfig.getJtt809HandleTopic());
             } catch (Exception ex) {
-                logger.error("上报平台手动处理报警的809处理结果出错,报警信息{}", JSON.toJSONString(primaryKeyInfo));
+                logger.error("上报平台手动处理报警的809处理结果出错,报警信息{}", JSON.toJSONString(primaryKeyInfo), ex);
             }
         });
         // Sent once, after every key has been processed, so each vehicle gets a single message

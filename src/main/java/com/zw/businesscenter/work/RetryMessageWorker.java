@@ -35,6 +35,7 @@ public class RetryMessageWorker implements Runnable {
 
         RetryMessage retryMessage = null;
         while (KafkaVarible.getKafkaStatus(kafkaKey)) {
+            retryMessage = null;
             try {
                 retryMessage = KafkaQueue.getRetryMessage();
                 if (!Objects.isNull(retryMessage)) {
@@ -51,7 +52,11 @@ public class RetryMessageWorker implements Runnable {
                 }
             } catch (Exception e) {
                 // The status is stopped on any send error, and the while check then decides
-                // whether the loop ends.
+                // whether the loop ends. A message whose send threw goes back to the queue, so a
+                // later worker sends it again.
+                if (Objects.nonNull(retryMessage)) {
+                    KafkaQueue.putRetryMessage(retryMessage);
+                }
                 KafkaVarible.stopKafkaStatusWork(kafkaKey);
                 log.error("Kafka-发送消息异常:{}", e.getMessage(), e);
             }

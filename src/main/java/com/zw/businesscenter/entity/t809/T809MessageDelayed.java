@@ -25,7 +25,7 @@ public class T809MessageDelayed implements Delayed {
     @Override
     public long getDelay(TimeUnit unit) {
         long diff = handTime - System.currentTimeMillis();
-        return diff;
+        return unit.convert(diff, TimeUnit.MILLISECONDS);
     }
 
     @Override
