@@ -45,8 +45,8 @@ public class MonitorAlarmCache {
                 return;
             }
             ListRedisUtil.rpushList(listRedisBeans);
-            // Trims the list in database 12 to indexes 0 through 9999, at most 10,000 entries.
-            ListRedisUtil.ltrim("linkpage_to_platform", 0L, 9999L, 12);
+            // Trims the list in database 12 to its newest 10,000 entries.
+            ListRedisUtil.ltrim("linkpage_to_platform", -10000L, -1L, 12);
         } catch (Exception e) {
             log.error("刷新推送平台消息异常：{}", e.getMessage(),e);
         }

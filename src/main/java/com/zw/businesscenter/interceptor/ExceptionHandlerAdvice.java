@@ -83,7 +83,7 @@ public class ExceptionHandlerAdvice {
      * 处理请求体无法读取异常
      */
     @ExceptionHandler(HttpMessageNotReadableException.class)
-    @ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
+    @ResponseStatus(HttpStatus.BAD_REQUEST)
     public JSONObject handleError(HttpMessageNotReadableException e) {
         log.error(getErrorMsg()+"HttpMessageNotReadableException",e);
         return ReturnMessageUtil.returnFailedMessage(ApiCodeEnum.UNKNOWN_ERROR,e);
@@ -103,7 +103,7 @@ public class ExceptionHandlerAdvice {
      * 处理不支持的媒体类型异常
      */
     @ExceptionHandler(HttpMediaTypeNotSupportedException.class)
-    @ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
+    @ResponseStatus(HttpStatus.UNSUPPORTED_MEDIA_TYPE)
     public JSONObject handleError(HttpMediaTypeNotSupportedException exception) {
         log.error(getErrorMsg()+"HttpMediaTypeNotSupportedException",exception);
         return ReturnMessageUtil.returnFailedMessage(ApiCodeEnum.UNKNOWN_ERROR,exception);

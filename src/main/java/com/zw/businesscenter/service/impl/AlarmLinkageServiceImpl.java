@@ -80,7 +80,8 @@ public class AlarmLinkageServiceImpl implements AlarmLinkageService {
         Map<String,Set<Integer>> batchDelParam = new HashMap<>();
 
         // Copies into fresh sets, so a monitor with an empty alarm type set drops out: {m1:[1,2],
-        // m2:[]} gives {m1:{1,2}}. Last send times are still cleared for both.
+        // m2:[]} gives {m1:{1,2}}. Last send times are still cleared for both, unless a monitor is
+        // in the add map too.
         deleteMonitorAlarmTypeCache.forEach((monitorId,alarmTypeSet)->{
             alarmTypeSet.forEach(alarmType->{
                 Set<Integer> tempSet = batchDelParam.getOrDefault(monitorId,new HashSet<>());
@@ -92,7 +93,7 @@ public class AlarmLinkageServiceImpl implements AlarmLinkageService {
         //批量删除联动参数
         AlarmLinkageParamCache.batchDeleteLinkageParamToCache(batchDelParam);
         //批量删除最近发送时间
-        LinkageLastSendTimeCache.batchDeleteParamCacheByMonitorId(deleteMonitorAlarmTypeCache.keySet());
+        LinkageLastSendTimeCache.batchDeleteParamCacheByMonitorId(setNotSetLinkageMonitorId);
     }
 
     private void putLinkParamToCaffeine(List<AlarmLinkageParam> alarmLinkageParam) throws Exception {
