@@ -111,7 +111,7 @@ class LinkageRulesTest {
         KafkaVarible.createKafkaStatusWork(key);
         assertTrue(KafkaVarible.getKafkaStatus(key));
         assertFalse(KafkaVarible.getKafkaStatusWork(key));
-        KafkaVarible.setKafkaStatusWorkIng(key);
+        KafkaVarible.setKafkaStatusWorking(key);
         assertTrue(KafkaVarible.getKafkaStatusWork(key));
         KafkaVarible.stopKafkaStatusWork(key);
         assertFalse(KafkaVarible.getKafkaStatus(key));

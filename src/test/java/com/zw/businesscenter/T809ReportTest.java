@@ -13,7 +13,7 @@ import com.zw.businesscenter.entity.t808.AlarmStatusMsg;
 import com.zw.businesscenter.entity.t808.T809Plat;
 import com.zw.businesscenter.entity.t809.Jtt809AlarmHandle;
 import com.zw.businesscenter.queue.AlarmT809HandleQueue;
-import com.zw.businesscenter.util.t809.T809AlarmHandleUtile;
+import com.zw.businesscenter.util.t809.T809AlarmHandleUtil;
 import com.zw.businesscenter.work.AlarmT809HandleWorker;
 
 import java.util.Arrays;
@@ -29,7 +29,7 @@ class T809ReportTest extends ServiceTestBase {
     private T809AlarmForwardDao t809AlarmForwardDao;
 
     @Autowired
-    private T809AlarmHandleUtile t809AlarmHandleUtile;
+    private T809AlarmHandleUtil t809AlarmHandleUtil;
 
     @Autowired
     private SystemParamCache systemParamCache;
@@ -131,7 +131,7 @@ class T809ReportTest extends ServiceTestBase {
         insertForwardRow(crossed, platId, crossed.getStartTime() + 10_000, 43, 1);
 
         AlarmStatusMsg status = new AlarmStatusMsg(1);
-        new AlarmT809HandleWorker(t809AlarmForwardDao, t809AlarmHandleUtile, systemParamCache).handleT809Business(
+        new AlarmT809HandleWorker(t809AlarmForwardDao, t809AlarmHandleUtil, systemParamCache).handleT809Business(
                 List.of(new Jtt809AlarmHandle(one, status), new Jtt809AlarmHandle(two, status)));
 
         List<JSONObject> sent = awaitRecords(platformTopic(platId), message -> true, 2);

@@ -23,9 +23,9 @@ public class AlarmRedisTool {
         increase("ALARM_NUMBER:", monitorId + "_" + alarmType);
     }
 
-    public static void updateTodDayMonitorAlarmHandleNum(String monitorId, boolean isSendMsm) {
+    public static void updateTodDayMonitorAlarmHandleNum(String monitorId, boolean isSendSms) {
         increase("ALARM_HANDLE_NUMBER:", monitorId);
-        if (isSendMsm) {
+        if (isSendSms) {
             increase("ALARM_HANDLE_NUMBER:", monitorId + "_SMS");
         }
     }

@@ -33,7 +33,7 @@ public class AlarmLinkageParamCache {
     /**
      * 监控对象报警联动参数缓存
      */
-    private static LoadingCache<String, Map<String, String>> ALARM_LINKPAGE_PARAM_CACHE;
+    private static LoadingCache<String, Map<String, String>> ALARM_LINKAGE_PARAM_CACHE;
 
     /**
      * 转发报警处理缓存
@@ -54,7 +54,7 @@ public class AlarmLinkageParamCache {
     public void initCache() {
         // Linkage parameters stay cached 30 minutes after last access, forward-alarm flags only 30
         // seconds.
-        ALARM_LINKPAGE_PARAM_CACHE = Caffeine.newBuilder()
+        ALARM_LINKAGE_PARAM_CACHE = Caffeine.newBuilder()
                 .initialCapacity(10)
                 .expireAfterAccess(30, TimeUnit.MINUTES)
                 .build(this::loadLinkageParamToCache);
@@ -101,7 +101,7 @@ public class AlarmLinkageParamCache {
      */
     public static void batchPutLinkageParamToCache(List<AlarmLinkageParam> linkageParams) {
         linkageParams.forEach(param -> {
-            Map<String, String> paramMap = ALARM_LINKPAGE_PARAM_CACHE.get(param.getVehicleId());
+            Map<String, String> paramMap = ALARM_LINKAGE_PARAM_CACHE.get(param.getVehicleId());
             // A map holding the marker is replaced rather than extended, so the marker never sits
             // beside real parameters.
             if (Objects.isNull(paramMap) || Objects.isNull(paramMap) || paramMap.containsKey(NO_SET_ALARM_LINKAGE_PARAM)) {
@@ -110,7 +110,7 @@ public class AlarmLinkageParamCache {
             // The field is getPos(), while lookups use String.valueOf(alarmType), so pos must be
             // the alarm type as text to be found.
             paramMap.put(param.getPos(), JSON.toJSONString(param));
-            ALARM_LINKPAGE_PARAM_CACHE.put(param.getVehicleId(), paramMap);
+            ALARM_LINKAGE_PARAM_CACHE.put(param.getVehicleId(), paramMap);
         });
     }
 
@@ -125,7 +125,7 @@ public class AlarmLinkageParamCache {
                 paramMap = new ConcurrentHashMap<>();
                 paramMap.put(NO_SET_ALARM_LINKAGE_PARAM, "-1");
             }
-            ALARM_LINKPAGE_PARAM_CACHE.put(monitorId, paramMap);
+            ALARM_LINKAGE_PARAM_CACHE.put(monitorId, paramMap);
         });
     }
 
@@ -133,7 +133,7 @@ public class AlarmLinkageParamCache {
      * 根据监控对象(车或物)和类型从缓存中获取数据
      */
     public AlarmLinkageParam getLinkageParamToCache(String monitorId, Integer alarmType) {
-        Map<String, String> paramMap = ALARM_LINKPAGE_PARAM_CACHE.get(monitorId);
+        Map<String, String> paramMap = ALARM_LINKAGE_PARAM_CACHE.get(monitorId);
         // Null is returned both for an unconfigured monitor and for an unknown alarm type.
         if (Objects.isNull(paramMap) || paramMap.containsKey(NO_SET_ALARM_LINKAGE_PARAM)) {
             return null;
@@ -158,7 +158,7 @@ public class AlarmLinkageParamCache {
      * @param monitorId 监控对象ID
      */
     public void deleteParamCacheByMonitorId(String monitorId) {
-        ALARM_LINKPAGE_PARAM_CACHE.invalidate(monitorId);
+        ALARM_LINKAGE_PARAM_CACHE.invalidate(monitorId);
     }
 
     /**
@@ -172,7 +172,7 @@ public class AlarmLinkageParamCache {
         }
 
         paramList.keySet().stream().forEach(monitorId -> {
-            Map<String, String> param = ALARM_LINKPAGE_PARAM_CACHE.get(monitorId);
+            Map<String, String> param = ALARM_LINKAGE_PARAM_CACHE.get(monitorId);
             if (Objects.nonNull(param) && !param.containsKey(NO_SET_ALARM_LINKAGE_PARAM)) {
                 Set<Integer> alarmTypes = paramList.getOrDefault(monitorId, new HashSet<>());
                 alarmTypes.stream().forEach(alarmType -> param.remove(String.valueOf(alarmType)));
@@ -182,7 +182,7 @@ public class AlarmLinkageParamCache {
                     param.put(NO_SET_ALARM_LINKAGE_PARAM, "-1");
                 }
             }
-            ALARM_LINKPAGE_PARAM_CACHE.put(monitorId, param);
+            ALARM_LINKAGE_PARAM_CACHE.put(monitorId, param);
         });
     }
 }

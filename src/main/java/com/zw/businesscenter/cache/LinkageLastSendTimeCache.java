@@ -22,7 +22,7 @@ public class LinkageLastSendTimeCache {
     /**
      * Compared against epoch seconds: 5 * 60 = 300 s.
      */
-    private static final Long EXPIRE_DATE_FIVE_MINUTE_MILL = 5 * 60L;
+    private static final Long EXPIRE_DATE_FIVE_MINUTE_SECONDS = 5 * 60L;
 
     @PostConstruct
     public void initCache() {
@@ -72,7 +72,7 @@ public class LinkageLastSendTimeCache {
             if (Objects.isNull(lastTime) || lastTime < 1) {
                 result = Boolean.FALSE;
             } else {
-                result = ((System.currentTimeMillis() / 1000) - lastTime) < EXPIRE_DATE_FIVE_MINUTE_MILL;
+                result = ((System.currentTimeMillis() / 1000) - lastTime) < EXPIRE_DATE_FIVE_MINUTE_SECONDS;
             }
         } finally {
             // If the lookup throws, result stays true and nothing is recorded.

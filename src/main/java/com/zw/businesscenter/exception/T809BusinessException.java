@@ -24,7 +24,7 @@ public class T809BusinessException extends BaseException {
      * Logs msg, the cause's message and its stack trace at error level as soon as the exception is
      * built, so each construction writes one log entry before anything catches it.
      */
-    public T809BusinessException(String msg, JSONObject FieldData, Integer reason, Exception e){
+    public T809BusinessException(String msg, JSONObject fieldData, Integer reason, Exception e){
         this(msg);
         logger.error("{}|{}",msg,e.getMessage(),e);
     }

@@ -111,9 +111,9 @@ public class AlarmLinkageHandle {
 
 
         //报警处理数量+1
-        boolean isSendMsm = Objects.equals(alarmLinkageParam.getAlarmHandleType(), 1);
-        // isSendMsm is true only when alarmHandleType is 1.
-        AlarmRedisTool.updateTodDayMonitorAlarmHandleNum(alarmInfo.getMonitorId(), isSendMsm);
+        boolean isSendSms = Objects.equals(alarmLinkageParam.getAlarmHandleType(), 1);
+        // isSendSms is true only when alarmHandleType is 1.
+        AlarmRedisTool.updateTodDayMonitorAlarmHandleNum(alarmInfo.getMonitorId(), isSendSms);
 
         //WEB推送报警处理状态到终端状态
         MonitorAlarmCache.sendToPlatMessage(alarmInfo, 3);

@@ -93,7 +93,7 @@ public class AlarmLinkageStrategy {
         // Linkage handling runs before the 809 report so that an alarm handled automatically in
         // this same call is already in the handle-status cache and is reported at once.
         try{
-            alarmMsg = disPathMsgToAlarmInfo(t808Msg);
+            alarmMsg = dispatchMsgToAlarmInfo(t808Msg);
 
             // Rejected messages still reach the finally block, so they are logged with this text.
             if(Objects.isNull(alarmMsg)||filterErrorMsgInfo(alarmMsg)){
@@ -277,7 +277,7 @@ public class AlarmLinkageStrategy {
      * @param message
      * @return AlarmInfo
      */
-    private AlarmInfo disPathMsgToAlarmInfo(T808Msg message) throws Exception{
+    private AlarmInfo dispatchMsgToAlarmInfo(T808Msg message) throws Exception{
 
         // A null message, data or desc yields null, which handleMsg rejects as unqualified.
         if(Objects.isNull(message)

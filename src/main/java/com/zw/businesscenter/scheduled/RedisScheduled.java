@@ -24,7 +24,7 @@ import com.zw.businesscenter.queue.PendingMessageQueue;
 import com.zw.businesscenter.queue.T809MessageDelayedQueue;
 import com.zw.businesscenter.service.T809ForwardPlatformService;
 import com.zw.businesscenter.util.AlarmTriggerFactory;
-import com.zw.businesscenter.util.t809.T809AlarmHandleUtile;
+import com.zw.businesscenter.util.t809.T809AlarmHandleUtil;
 import com.zw.businesscenter.work.PlatformAlarmHandleWorker;
 import com.zw.common.util.StringUtils;
 import com.zw.common.util.date.SystemTimeClock;
@@ -63,7 +63,7 @@ public class RedisScheduled {
 	private T809AlarmForwardDao t809AlarmForwardDao;
 
 	@Autowired
-	private T809AlarmHandleUtile t809AlarmHandleUtile;
+	private T809AlarmHandleUtil t809AlarmHandleUtil;
 
 	@Autowired
 	private AlarmHandleDao alarmHandleDao;
@@ -85,18 +85,18 @@ public class RedisScheduled {
 			MonitorAlarmCache.BUSINESS_RUN_STATUS = Boolean.TRUE;
 			return;
 		}
-		String business_run_status = stringList.get(0);
-		if (Objects.equals("null", business_run_status) || StringUtils.isEmpty(business_run_status)) {
+		String businessRunStatus = stringList.get(0);
+		if (Objects.equals("null", businessRunStatus) || StringUtils.isEmpty(businessRunStatus)) {
 			MonitorAlarmCache.BUSINESS_RUN_STATUS = Boolean.TRUE;
 			return;
 		}
 
 		// Accepts true and false as aliases of 1 and 0; any other non-blank value falls to the
 		// stop branch.
-		business_run_status = Objects.equals(business_run_status, "true") ? "1" : business_run_status;
-		business_run_status = Objects.equals(business_run_status, "false") ? "0" : business_run_status;
+		businessRunStatus = Objects.equals(businessRunStatus, "true") ? "1" : businessRunStatus;
+		businessRunStatus = Objects.equals(businessRunStatus, "false") ? "0" : businessRunStatus;
 
-		switch (business_run_status) {
+		switch (businessRunStatus) {
 		case "1":
 			if (!MonitorAlarmCache.BUSINESS_RUN_STATUS) {
 				MonitorAlarmCache.BUSINESS_RUN_STATUS = Boolean.TRUE;
@@ -188,16 +188,16 @@ public class RedisScheduled {
 		}
 	}
 
-	private static int REPORT_FROWARD_MIN_TIME = 60 * 60;
-	private static int REPORT_FROWARD_END_TIME = 60 * 10;
+	private static int REPORT_FORWARD_MIN_TIME = 60 * 60;
+	private static int REPORT_FORWARD_END_TIME = 60 * 10;
 
 	@Scheduled(initialDelay = 1000, fixedDelay = 1000 * 60 * 30L)
 	public void autoForwardMiddleRCache() {
 		// Every 30 minutes, covers the hour ending 10 minutes ago: at 12:00 that is 10:50 to
 		// 11:50. Consecutive runs overlap by 30 minutes; FORWARD_ALARM_HANDLE_CACHE keeps a record
 		// from being sent twice.
-		Long endTime = SystemTimeClock.nowSecondTimestamp() - REPORT_FROWARD_END_TIME;
-		Long startTime = endTime - REPORT_FROWARD_MIN_TIME;
+		Long endTime = SystemTimeClock.nowSecondTimestamp() - REPORT_FORWARD_END_TIME;
+		Long startTime = endTime - REPORT_FORWARD_MIN_TIME;
 		forward809ReportHandle(startTime, endTime, 1, 2);
 	}
 
@@ -209,7 +209,7 @@ public class RedisScheduled {
 			Integer safety) {
 		try {
 			long handleTime = SystemTimeClock.nowTimestamp();
-			List<T809AlarmForwardInfoMiddleDO> reports = t809AlarmForwardDao.getReprtAlarmInfoMiddles(
+			List<T809AlarmForwardInfoMiddleDO> reports = t809AlarmForwardDao.getReportAlarmInfoMiddles(
 					new Date(startTime * 1000L), new Date(endTime * 1000L), reportFlag, safety);
 
 			if (Objects.isNull(reports) || reports.isEmpty()) {
@@ -282,7 +282,7 @@ public class RedisScheduled {
 								// plateColor must be numeric text; otherwise this record ends in
 								// the catch below.
 								forwardInfo.setPlateColor(Integer.parseInt(alarm.getPlateColor()));
-								t809AlarmHandleUtile.sendT809AlarmHandleMsg(forwardInfo, true);
+								t809AlarmHandleUtil.sendT809AlarmHandleMsg(forwardInfo, true);
 								log.info("handle jt809 alarm report:{}|msgSn:{}|result:{}|handName:{}|platId:{}",
 										AlarmTriggerFactory.getLogHeadInfo(forwardInfo),
 										forwardInfo.getMsgSn() + "(" + forwardInfo.getAlarmId() + ")",

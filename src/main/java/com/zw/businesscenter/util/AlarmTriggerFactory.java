@@ -19,11 +19,11 @@ public class AlarmTriggerFactory {
 
     public static String getLogHeadInfo(AlarmInfo alarm){
         // Log prefix "name|type|epochMillis(MM-dd HH:mm:ss)".
-        return String.format("%s|%d|%d(%s)",alarm.getMonitorName(),alarm.getAlarmType(),alarm.getTime(),DateTimeUtil.getTimsStamp(alarm.getTime()));
+        return String.format("%s|%d|%d(%s)",alarm.getMonitorName(),alarm.getAlarmType(),alarm.getTime(),DateTimeUtil.getTimeStamp(alarm.getTime()));
     }
     public static String getLogHeadInfo(T809AlarmForwardInfoMiddleDO alarm){
         // A null time throws here.
-        return String.format("%s|%d|%d(%s)",alarm.getMonitorName(),alarm.getAlarmType(),alarm.getTime().getTime(),DateTimeUtil.getTimsStamp(alarm.getTime().getTime()));
+        return String.format("%s|%d|%d(%s)",alarm.getMonitorName(),alarm.getAlarmType(),alarm.getTime().getTime(),DateTimeUtil.getTimeStamp(alarm.getTime().getTime()));
     }
 
     @PostConstruct

@@ -18,20 +18,20 @@ public class DateTimeUtil {
     /**
      * All conversions use the system default zone, so results shift with the host's zone setting.
      */
-    static String TIME_FORMT_YY_MM_DD_HH_MM_SS = "yyMMddHHmmss";
-    static String TIME_FORMT_YYYY_MM_DD = "yyyyMMdd";
-    static String TIME_FORMT_MM_DD_HH_MM_SS = "MM-dd HH:mm:ss";
+    static String TIME_FORMAT_YY_MM_DD_HH_MM_SS = "yyMMddHHmmss";
+    static String TIME_FORMAT_YYYY_MM_DD = "yyyyMMdd";
+    static String TIME_FORMAT_MM_DD_HH_MM_SS = "MM-dd HH:mm:ss";
     /**
      * Shared statics are fine since DateTimeFormatter is immutable and thread-safe.
      */
-    static DateTimeFormatter YY_MM_DD_HH_MM_SS_DTF = DateTimeFormatter.ofPattern(TIME_FORMT_YY_MM_DD_HH_MM_SS);
-    static DateTimeFormatter YYYY_MM_DD_DTF = DateTimeFormatter.ofPattern(TIME_FORMT_YYYY_MM_DD);
-    static DateTimeFormatter MM_DD_HH_MM_SS_DTF = DateTimeFormatter.ofPattern(TIME_FORMT_MM_DD_HH_MM_SS);
+    static DateTimeFormatter YY_MM_DD_HH_MM_SS_DTF = DateTimeFormatter.ofPattern(TIME_FORMAT_YY_MM_DD_HH_MM_SS);
+    static DateTimeFormatter YYYY_MM_DD_DTF = DateTimeFormatter.ofPattern(TIME_FORMAT_YYYY_MM_DD);
+    static DateTimeFormatter MM_DD_HH_MM_SS_DTF = DateTimeFormatter.ofPattern(TIME_FORMAT_MM_DD_HH_MM_SS);
 
     /**
      * Epoch millis to a 12-digit yyMMddHHmmss string.
      */
-    public static String getTimsStampToyymmddhhmmss(long timeStamp){
+    public static String getTimeStampToyymmddhhmmss(long timeStamp){
         Assert.notNull(timeStamp,"time is null");
         Instant instant = Instant.ofEpochMilli(timeStamp);
         ZoneId zone = ZoneId.systemDefault();
@@ -53,14 +53,14 @@ public class DateTimeUtil {
     /**
      * A null timestamp fails the assertion with IllegalArgumentException.
      */
-    public static String getTimsStampToyyyymmdd(Long timeStamp){
+    public static String getTimeStampToyyyymmdd(Long timeStamp){
         Assert.notNull(timeStamp,"time is null");
         Instant instant = Instant.ofEpochMilli(timeStamp);
         ZoneId zone = ZoneId.systemDefault();
         return LocalDateTime.ofInstant(instant, zone).format(YYYY_MM_DD_DTF);
     }
 
-    public static String getTimsStamp(long timeStamp){
+    public static String getTimeStamp(long timeStamp){
         Assert.notNull(timeStamp,"time is null");
         Instant instant = Instant.ofEpochMilli(timeStamp);
         ZoneId zone = ZoneId.systemDefault();
@@ -118,7 +118,7 @@ public class DateTimeUtil {
      * Takes epoch seconds, not millis; a null value throws on unboxing.
      */
     public static boolean isToday(Long time){
-        return Objects.equals(getTimsStampToyyyymmdd(System.currentTimeMillis()),getTimsStampToyyyymmdd(time*1000));
+        return Objects.equals(getTimeStampToyyyymmdd(System.currentTimeMillis()),getTimeStampToyyyymmdd(time*1000));
     }
 
     /**
@@ -142,8 +142,8 @@ public class DateTimeUtil {
      */
     public static boolean getDateTime(LocalDateTime beginTime,LocalDateTime endTime){
         LocalDateTime nowDateTime = LocalDateTime.now();
-        boolean beginFlage = nowDateTime.isAfter(beginTime);
-        boolean endFlage = nowDateTime.isBefore(endTime);
-        return beginFlage && endFlage;
+        boolean beginFlag = nowDateTime.isAfter(beginTime);
+        boolean endFlag = nowDateTime.isBefore(endTime);
+        return beginFlag && endFlag;
     }
 }

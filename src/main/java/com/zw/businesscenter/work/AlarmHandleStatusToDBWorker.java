@@ -27,11 +27,11 @@ public class AlarmHandleStatusToDBWorker implements Runnable {
     private AlarmHandleDao alarmHandleDao;
 
     // 数据超过100条写入一次，或者间隔时间超过3秒时写入一次
-    private static int bath_size = 100;
+    private static int BATCH_SIZE = 100;
     /**
      * Both thresholds are in milliseconds and measured against SystemTimeClock.
      */
-    private static int min_time = 3000;
+    private static int MIN_TIME = 3000;
 
     public AlarmHandleStatusToDBWorker(AlarmHandleDao alarmHandleDao) {
         this.alarmHandleDao = alarmHandleDao;
@@ -48,7 +48,7 @@ public class AlarmHandleStatusToDBWorker implements Runnable {
                 // The size check runs before each poll, so a batch flushes at 101 rows, not 100.
                 // The time window counts from the last flush, not from the first queued row. Only
                 // a non-empty list is flushed.
-                if (putList.size() > 0 && (putList.size() > bath_size || startTime - time > min_time)){
+                if (putList.size() > 0 && (putList.size() > BATCH_SIZE || startTime - time > MIN_TIME)){
                     // Rows are updated one at a time. A row whose update throws is logged and
                     // dropped, so it cannot hold back the rows after it.
                     putList.forEach(handleInfo->{
@@ -83,40 +83,40 @@ public class AlarmHandleStatusToDBWorker implements Runnable {
         // parameter must both be non-null.
         if (Objects.isNull(alarm)) return null;
         AlarmInfo alarmInfo = alarm.getAlarmInfo();
-        AlarmLinkageParam linkageAlarmHandle = alarm.getLinkageParam();
+        AlarmLinkageParam linkageParam = alarm.getLinkageParam();
         AlarmDisposeInfo alarmDisposeInfo = new AlarmDisposeInfo();
         alarmDisposeInfo.setMonitorId(alarmInfo.getMonitorId());
         // The start time is read as epoch milliseconds.
         alarmDisposeInfo.setAlarmStartTime(new Date(alarmInfo.getStartTime()));
         alarmDisposeInfo.setAlarmType(alarmInfo.getAlarmType());
-        if (Objects.nonNull(linkageAlarmHandle.getAlarmHandleType())) {
-            alarmDisposeInfo.setHandleType(getHandleTypeStr(linkageAlarmHandle.getAlarmHandleType()));
+        if (Objects.nonNull(linkageParam.getAlarmHandleType())) {
+            alarmDisposeInfo.setHandleType(getHandleTypeStr(linkageParam.getAlarmHandleType()));
         } else {
             alarmDisposeInfo.setHandleType("");
         }
         // The handle time is in epoch seconds, taken when the row is built, not when it is
         // written.
         alarmDisposeInfo.setHandleTime(System.currentTimeMillis() / 1000);
-        if(StringUtils.isNotBlank(linkageAlarmHandle.getHandleUsername())){
-            alarmDisposeInfo.setPersonName(linkageAlarmHandle.getHandleUsername());
+        if(StringUtils.isNotBlank(linkageParam.getHandleUsername())){
+            alarmDisposeInfo.setPersonName(linkageParam.getHandleUsername());
         }else {
             alarmDisposeInfo.setPersonName("");
         }
 
 
-        if(StringUtils.isNotBlank(linkageAlarmHandle.getHandleUserOrgName())){
-            alarmDisposeInfo.setPersonOrgName(linkageAlarmHandle.getHandleUserOrgName());
+        if(StringUtils.isNotBlank(linkageParam.getHandleUserOrgName())){
+            alarmDisposeInfo.setPersonOrgName(linkageParam.getHandleUserOrgName());
         }else {
             alarmDisposeInfo.setPersonOrgName("");
         }
         // A missing result stores 0. A non-null result outside 1 to 4 maps to null.
-        if (Objects.nonNull(linkageAlarmHandle.getAlarmHandleResult())) {
-            alarmDisposeInfo.setHandleResult(getT809HandleResult(linkageAlarmHandle.getAlarmHandleResult()));
+        if (Objects.nonNull(linkageParam.getAlarmHandleResult())) {
+            alarmDisposeInfo.setHandleResult(getT809HandleResult(linkageParam.getAlarmHandleResult()));
         } else {
             alarmDisposeInfo.setHandleResult(0);
         }
-        if (Objects.nonNull(linkageAlarmHandle.getMsg())) {
-            alarmDisposeInfo.setSendOfMsg(linkageAlarmHandle.getMsg().getMsgContent());
+        if (Objects.nonNull(linkageParam.getMsg())) {
+            alarmDisposeInfo.setSendOfMsg(linkageParam.getMsg().getMsgContent());
         } else {
             alarmDisposeInfo.setSendOfMsg("");
         }

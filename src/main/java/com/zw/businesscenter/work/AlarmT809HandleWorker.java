@@ -10,7 +10,7 @@ import com.zw.businesscenter.entity.t809.Jtt809AlarmQuery;
 import com.zw.businesscenter.queue.AlarmT809HandleQueue;
 import com.zw.businesscenter.queue.ForwardHandleStatusQueue;
 import com.zw.businesscenter.util.AlarmTriggerFactory;
-import com.zw.businesscenter.util.t809.T809AlarmHandleUtile;
+import com.zw.businesscenter.util.t809.T809AlarmHandleUtil;
 import com.zw.common.util.date.SystemTimeClock;
 
 import java.util.ArrayList;
@@ -37,12 +37,12 @@ public class AlarmT809HandleWorker implements Runnable{
 
     private Logger log = LoggerFactory.getLogger(AlarmT809HandleWorker.class);
     private final T809AlarmForwardDao t809AlarmForwardDao;
-    private final T809AlarmHandleUtile t809AlarmHandleUtile;
+    private final T809AlarmHandleUtil t809AlarmHandleUtil;
     private final SystemParamCache systemParamCache;
 
-    public AlarmT809HandleWorker(T809AlarmForwardDao t809AlarmForwardDao, T809AlarmHandleUtile t809AlarmHandleUtile, SystemParamCache systemParamCache) {
+    public AlarmT809HandleWorker(T809AlarmForwardDao t809AlarmForwardDao, T809AlarmHandleUtil t809AlarmHandleUtil, SystemParamCache systemParamCache) {
         this.t809AlarmForwardDao = t809AlarmForwardDao;
-        this.t809AlarmHandleUtile = t809AlarmHandleUtile;
+        this.t809AlarmHandleUtil = t809AlarmHandleUtil;
         this.systemParamCache = systemParamCache;
     }
 
@@ -128,7 +128,7 @@ public class AlarmT809HandleWorker implements Runnable{
                     forwardInfo.setHandleUserOrgName(tempHandle.getAlarmStatusMsg().getPersonGroupName());
                     forwardInfo.setMonitorName(tempHandle.getAlarmInfo().getMonitorName());
                     forwardInfo.setPlateColor(tempHandle.getAlarmInfo().getPlateColor());
-                    t809AlarmHandleUtile.sendT809AlarmHandleMsg(forwardInfo, tempHandle.isImmediately());
+                    t809AlarmHandleUtil.sendT809AlarmHandleMsg(forwardInfo, tempHandle.isImmediately());
                     log.info("handle jt809 alarm message:{}|msgSn:{}|result:{}|handName:{}|platId:{}|延迟:{} s",
                             AlarmTriggerFactory.getLogHeadInfo(tempHandle.getAlarmInfo()), forwardInfo.getMsgSn() + "(" + forwardInfo.getAlarmId() + ")",
                             forwardInfo.getHandleResult(), forwardInfo.getHandleUsername(),

@@ -97,14 +97,14 @@ public class FenceAlarmSendTtsWorker implements Runnable {
         KafkaMessageQueue.sendToT808Msg(T808MsgUtil.getMsg(message), myKafkaConfig.getPlatformToF3());
         // The detail record is written only after the Kafka send returns. If the send throws,
         // nothing is recorded.
-        saveMsgDetailToDateBase(fenceAlarmInfo, content);
+        saveMsgDetailToDataBase(fenceAlarmInfo, content);
     }
 
     /**
      * Records the automatic send with message id 0x8300, send type 0 and send status 0, under the
      * system sender label.
      */
-    private void saveMsgDetailToDateBase(FenceAlarmInfo fenceAlarmInfo, String content) {
+    private void saveMsgDetailToDataBase(FenceAlarmInfo fenceAlarmInfo, String content) {
         SendMsgDetailDO sendMsgDetailDO = new SendMsgDetailDO();
         sendMsgDetailDO.setMonitorId(fenceAlarmInfo.getMonitorId());
         sendMsgDetailDO.setMonitorName(fenceAlarmInfo.getMonitorName());

@@ -30,9 +30,9 @@ public class ForwardHandleStatusToDBWorker implements Runnable {
      * A flush happens when there are more than 100 items (101 or more) or more than 3000 ms have
      * passed since the last flush, and the list is not empty.
      */
-    private static int bath_size = 100;
+    private static int BATCH_SIZE = 100;
 
-    private static int min_time = 3000;
+    private static int MIN_TIME = 3000;
 
     public ForwardHandleStatusToDBWorker(AlarmForwardDao forwardDao) {
         this.alarmForwardDao = forwardDao;
@@ -48,7 +48,7 @@ public class ForwardHandleStatusToDBWorker implements Runnable {
                 // For example, 101 queued items flush at once, while 5 items flush after 3001 ms.
                 // The timer moves only on a flush, so after an idle spell the first item is
                 // flushed on the next pass.
-                if (putList.size() > 0 && ((putList.size() > bath_size || (startTime - time) > min_time))) {
+                if (putList.size() > 0 && ((putList.size() > BATCH_SIZE || (startTime - time) > MIN_TIME))) {
                     // Records are grouped by the year and month of their time, as yyyyMM in the
                     // JVM default zone, and each group gets its own update call.
                     Map<String, List<AlarmForwardMiddleKey>> tableMap = getForwardInfoKeys(putList).stream().collect(Collectors.groupingBy(data -> DateFormatUtils.format(data.getTime(), "yyyyMM")));

@@ -30,7 +30,7 @@ public class KafkaMessageWorker implements Runnable {
         KafkaMessage msg = null;
         String kafkaKey = KafkaKeyEnum.TO_KAFKA_STATUS.toString();
         // The status is set to working before the loop, because the while condition reads it.
-        KafkaVarible.setKafkaStatusWorkIng(kafkaKey);
+        KafkaVarible.setKafkaStatusWorking(kafkaKey);
         KafkaProducerHelper kafkaProducerHelper = new KafkaProducerHelper();
         kafkaProducerHelper.init(myKafkaConfig.getBookers());
         while (KafkaVarible.getKafkaStatus(kafkaKey)) {

@@ -75,7 +75,7 @@ public class PlatformAlarmHandleWorker implements Runnable {
             }
 
             if (CollectionUtils.isEmpty(platformHandleAlarmInfoList)) {
-                platformHandleAlarmInfoList = getPlatformHandleAlarmInfoToRedis();
+                platformHandleAlarmInfoList = getPlatformHandleAlarmInfoFromRedis();
                 if(CollectionUtils.isEmpty(platformHandleAlarmInfoList)){
                     return;
                 }
@@ -142,7 +142,7 @@ public class PlatformAlarmHandleWorker implements Runnable {
          *  809配置信息 key-> 车辆Id  value-> 配置信息列表
          *  同一个车辆Id 可对应多个809
          */
-        Map<String, List<MonitorForwardPlatformInfo>> monitor809PlatMap = getT809InfoByConfigId(monitorIdSet);
+        Map<String, List<MonitorForwardPlatformInfo>> monitor809PlatMap = getT809InfoByMonitorId(monitorIdSet);
 
         /** 车辆Id 对应 报警处理信息
          *  key-> monitorId
@@ -236,12 +236,12 @@ public class PlatformAlarmHandleWorker implements Runnable {
                 .map(obj -> obj.getString("configId")).collect(Collectors.toSet());
     }
 
-    private Map<String, List<MonitorForwardPlatformInfo>> getT809InfoByConfigId(Set<String> configIdList) {
-        if (CollectionUtils.isEmpty(configIdList)) {
+    private Map<String, List<MonitorForwardPlatformInfo>> getT809InfoByMonitorId(Set<String> monitorIds) {
+        if (CollectionUtils.isEmpty(monitorIds)) {
             return new HashMap<>(InitMapUtil.MIN_HASH_MAP_INIT_SIZE);
         }
         List<MonitorForwardPlatformInfo> t809ForwardPlatformInfoList
-                = forwardPlatformService.listMonitorForwardPlat(configIdList);
+                = forwardPlatformService.listMonitorForwardPlat(monitorIds);
         if (CollectionUtils.isEmpty(t809ForwardPlatformInfoList)) {
             return new HashMap<>(InitMapUtil.MIN_HASH_MAP_INIT_SIZE);
         }
@@ -249,7 +249,7 @@ public class PlatformAlarmHandleWorker implements Runnable {
                 .groupingBy(MonitorForwardPlatformInfo::getMonitorId));
     }
 
-    private List<AlarmHandleMsg> getPlatformHandleAlarmInfoToRedis() {
+    private List<AlarmHandleMsg> getPlatformHandleAlarmInfoFromRedis() {
         Map<String, String> keyValue = RedisUtil.getHashHeadElement(PLATFORM_HANDLE_ALARM_KEY,100,12);
         if (MapUtils.isEmpty(keyValue)) {
             return new ArrayList<>();

@@ -29,7 +29,7 @@ public class RetryMessageWorker implements Runnable {
     public void run() {
         KafkaMessage msg = null;
         String kafkaKey = KafkaKeyEnum.RETRY_KAFKA_STATUS.toString();
-        KafkaVarible.setKafkaStatusWorkIng(kafkaKey);
+        KafkaVarible.setKafkaStatusWorking(kafkaKey);
         KafkaProducerHelper kafkaProducerHelper = new KafkaProducerHelper();
         kafkaProducerHelper.init(myKafkaConfig.getBookers());
 

@@ -20,7 +20,7 @@ import com.zw.businesscenter.queue.ForwardHandleStatusQueue;
 import com.zw.businesscenter.queue.KafkaMessageQueue;
 import com.zw.businesscenter.queue.KafkaQueue;
 import com.zw.businesscenter.queue.PendingMessageQueue;
-import com.zw.businesscenter.util.t809.T809AlarmHandleUtile;
+import com.zw.businesscenter.util.t809.T809AlarmHandleUtil;
 import com.zw.businesscenter.work.AlarmHandleStatusToDBWorker;
 import com.zw.businesscenter.work.AlarmInstructWorker;
 import com.zw.businesscenter.work.AlarmT809HandleWorker;
@@ -87,7 +87,7 @@ public class KafkaScheduledService {
     private SystemParamCache systemParamCache;
 
     @Autowired
-    private T809AlarmHandleUtile t809AlarmHandleUtile;
+    private T809AlarmHandleUtil t809AlarmHandleUtil;
 
     @Autowired
     private AlarmInstructionQueue alarmInstructionQueue;
@@ -150,7 +150,7 @@ public class KafkaScheduledService {
         DelayMessageWorker consumerThread = new DelayMessageWorker(myKafkaConfig);
         f3ExecutorPoolCom.getF3ExecutorPool().executeRunnable("DELAY_MESSAGE_HANDLE", consumerThread);
         //809转发
-        AlarmT809HandleWorker t809HandleWorker = new AlarmT809HandleWorker(t809AlarmForwardDao, t809AlarmHandleUtile, systemParamCache);
+        AlarmT809HandleWorker t809HandleWorker = new AlarmT809HandleWorker(t809AlarmForwardDao, t809AlarmHandleUtil, systemParamCache);
         f3ExecutorPoolCom.getF3ExecutorPool().executeRunnable("JT809_HANDLE_STATUS", t809HandleWorker);
         //电子围栏报警语音播报工作
         FenceAlarmSendTtsWorker ttsWorker = new FenceAlarmSendTtsWorker(myKafkaConfig, ttsQueue, messageTemplateDao, sendMessageDao);

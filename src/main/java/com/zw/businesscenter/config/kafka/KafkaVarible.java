@@ -42,7 +42,7 @@ public class KafkaVarible {
         KAFKA_STATUS.put(type, 1);
     }
 
-    public static void setKafkaStatusWorkIng(String type) {
+    public static void setKafkaStatusWorking(String type) {
         KAFKA_STATUS.put(type, 2);
     }
 

@@ -18,7 +18,7 @@ public interface T809AlarmForwardDao {
     /**
      * 查询上报结束报警信息
      */
-    List<T809AlarmForwardInfoMiddleDO> getReprtAlarmInfoMiddles(@Param("startTime") Date startTime, @Param("endTime") Date endTime,
+    List<T809AlarmForwardInfoMiddleDO> getReportAlarmInfoMiddles(@Param("startTime") Date startTime, @Param("endTime") Date endTime,
                                                                 @Param("reportFlag") Integer reportFlag, @Param("safety") Integer safety);
 
     /**

@@ -11,16 +11,16 @@ public class T809MsgUtil {
     /**
      * 转发809消息
      * @param msgID
-     * @param plateId
+     * @param platId
      * @param data
      * @return
      */
-    public static T809Msg getMsg (Integer msgID, String plateId,T809Message data) {
+    public static T809Msg getMsg (Integer msgID, String platId,T809Message data) {
         // The descriptor's ID should match the head's msgId. The alarm handler passes 5120 to
         // both.
         T809MsgDesc desc = new T809MsgDesc();
         desc.setMsgID(msgID);
-        desc.setT809PlatId(plateId);
+        desc.setT809PlatId(platId);
         T809Msg msg = new T809Msg();
         msg.setDesc(desc);
         msg.setData(data);

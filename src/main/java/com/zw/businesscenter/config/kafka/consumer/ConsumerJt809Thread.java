@@ -44,7 +44,7 @@ public class ConsumerJt809Thread implements Runnable {
     @Override
     public void run() {
         String kafkaKey = KafkaKeyEnum.GET_JTT809_ALARM_KAFKA_STATUS.toString();
-        KafkaVarible.setKafkaStatusWorkIng(kafkaKey);
+        KafkaVarible.setKafkaStatusWorking(kafkaKey);
         kafkaConsumer = new KafkaConsumer<>(properties);
         kafkaConsumer.subscribe(Arrays.asList(topicName));
         int workCount = 0;

@@ -55,7 +55,7 @@ public class ConsumerThread implements Runnable {
     @Override
     public void run() {
         String kafkaKey = KafkaKeyEnum.GET_KAFKA_STATUS.toString();
-        KafkaVarible.setKafkaStatusWorkIng(kafkaKey);
+        KafkaVarible.setKafkaStatusWorking(kafkaKey);
         KafkaConsumer<String, String> kafkaConsumer = new KafkaConsumer<>(properties);
         StringBuilder partitionsStr = new StringBuilder("");
         // Listed partitions are assigned directly, without group rebalancing. A null or empty list

@@ -18,7 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
-public class T809AlarmHandleUtile {
+public class T809AlarmHandleUtil {
 
 
     /**
