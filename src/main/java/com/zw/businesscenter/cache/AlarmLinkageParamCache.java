@@ -104,7 +104,7 @@ public class AlarmLinkageParamCache {
             Map<String, String> paramMap = ALARM_LINKAGE_PARAM_CACHE.get(param.getVehicleId());
             // A map holding the marker is replaced rather than extended, so the marker never sits
             // beside real parameters.
-            if (Objects.isNull(paramMap) || Objects.isNull(paramMap) || paramMap.containsKey(NO_SET_ALARM_LINKAGE_PARAM)) {
+            if (Objects.isNull(paramMap) || paramMap.containsKey(NO_SET_ALARM_LINKAGE_PARAM)) {
                 paramMap = new ConcurrentHashMap<>();
             }
             // The field is getPos(), while lookups use String.valueOf(alarmType), so pos must be

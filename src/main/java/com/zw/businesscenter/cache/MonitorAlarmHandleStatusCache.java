@@ -25,7 +25,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class MonitorAlarmHandleStatusCache {
 
-    private final Logger logger = LoggerFactory.getLogger(AlarmLinkageParamCache.class);
+    private final Logger logger = LoggerFactory.getLogger(MonitorAlarmHandleStatusCache.class);
 
     private static LoadingCache<String, AlarmStatusMsg> ALARM_HANDLE_STATUS_CACHE;
 

@@ -227,7 +227,7 @@ public class AlarmLinkageStrategy {
         // A null forwardFlag allows forwarding. Only 0 blocks it, as does a null or empty platform
         // list.
         boolean isNotForwardFlag = Objects.nonNull(alarmMsg.getForwardFlag()) && alarmMsg.getForwardFlag() == 0;
-        //4.判断车辆是否设置转发
+        //判断车辆是否设置转发
         if(CollectionUtils.isEmpty(alarmMsg.getT809PlatList()) || isNotForwardFlag){
             return "未设置809转发";
         }
@@ -238,7 +238,7 @@ public class AlarmLinkageStrategy {
                 alarmMsg.getAlarmType());
 
 
-        //5.判断报警是否已被平台处理，未被处理则不转发到809
+        //判断报警是否已被平台处理，未被处理则不转发到809
         boolean isHandle = MonitorAlarmHandleStatusCache.isAlarmHandle(alarmHandleStatusKey);
 
         if(!isHandle){
@@ -248,14 +248,14 @@ public class AlarmLinkageStrategy {
         try {
             // Set before building Jtt809AlarmHandle so that the forwarded alarm reads as handled.
             alarmMsg.setStatus(1);
-            //6.取缓存中的报警处理结果
+            //取缓存中的报警处理结果
             AlarmStatusMsg alarmStatusMsg = MonitorAlarmHandleStatusCache.getAlarmHandleStatus(alarmHandleStatusKey);
 
             // A null entry after a positive isAlarmHandle check is reported as not handled.
             if(Objects.nonNull(alarmStatusMsg)){
                 //todo 测试重复发送是否有问题
 
-                //8.推送到kafka,供809服务消费，转发报警对象和对应809服务配置(参数1：报警信息 参数2：报警处理结果)
+                //推送到kafka,供809服务消费，转发报警对象和对应809服务配置(参数1：报警信息 参数2：报警处理结果)
                 KafkaMessageQueue.sendToT809HandleMsg(
                         new Jtt809AlarmHandle(alarmMsg, alarmStatusMsg),
                         myKafkaConfig.getJtt809HandleTopic());
@@ -301,7 +301,7 @@ public class AlarmLinkageStrategy {
 
             case 0x0C10:{
                 //待处理的报警数据
-                return (AlarmInfo) JSONObject.parseObject(JSON.toJSONString(msgBody),AlarmInfo.class);
+                return JSONObject.parseObject(JSON.toJSONString(msgBody),AlarmInfo.class);
             }
 
         }

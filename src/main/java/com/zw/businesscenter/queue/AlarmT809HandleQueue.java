@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  */
 public class AlarmT809HandleQueue {
 
-    private static Logger log = LoggerFactory.getLogger(AlarmInstructionQueue.class);
+    private static Logger log = LoggerFactory.getLogger(AlarmT809HandleQueue.class);
 
     public static AtomicInteger ALARM_T809_HANDLE_QUEUE_SIZE = new AtomicInteger(0);
 

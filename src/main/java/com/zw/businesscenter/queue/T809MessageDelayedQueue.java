@@ -24,7 +24,7 @@ public class T809MessageDelayedQueue {
     /**
      * Logger used for this queue's error messages.
      */
-    private static Logger log = LoggerFactory.getLogger(PendingMessageQueue.class);
+    private static Logger log = LoggerFactory.getLogger(T809MessageDelayedQueue.class);
 
     /**
      * 发送消息延迟消息队列
@@ -114,7 +114,7 @@ public class T809MessageDelayedQueue {
             // Waits at most one second; only expired entries come out, so null means nothing is
             // due yet.
             T809MessageDelayed delayed = T809_MESSAGE_DELAYED_QUEUE.poll(1, TimeUnit.SECONDS);
-            if (!Objects.nonNull(delayed)) {
+            if (Objects.isNull(delayed)) {
                 return null;
             }
 

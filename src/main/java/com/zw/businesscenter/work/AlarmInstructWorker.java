@@ -9,6 +9,7 @@ import com.zw.businesscenter.entity.daomain.OutputControl;
 import com.zw.businesscenter.entity.daomain.PhotoParam;
 import com.zw.businesscenter.entity.platform.AlarmInstruction;
 import com.zw.businesscenter.entity.t808.AlarmInfo;
+import com.zw.businesscenter.entity.t808.T808CommandVariable;
 import com.zw.businesscenter.entity.t808.T808Message;
 import com.zw.businesscenter.entity.t808.T808Msg;
 import com.zw.businesscenter.queue.AlarmInstructionQueue;
@@ -75,14 +76,14 @@ public class AlarmInstructWorker implements Runnable{
     private void sendSms(AlarmInfo alarmInfo, MsgParam msg) {
         try {
             //在缓存中无启动联动，防止重复执行业务逻辑
-            if(LinkageLastSendTimeCache.isSendInstruct(alarmInfo.getMonitorId(), 0x8300,alarmInfo.getAlarmType())){
+            if(LinkageLastSendTimeCache.isSendInstruct(alarmInfo.getMonitorId(), T808CommandVariable.T808_SEND_TXT,alarmInfo.getAlarmType())){
                 return;
             }
             // Only the SMS parameter falls back to device type 1. The T808 head below still
             // receives the alarm's raw device type, which may be null.
             msg.setDeviceType(Objects.isNull(alarmInfo.getDeviceType()) ? 1 : alarmInfo.getDeviceType());
             T808Message message = T808MsgUtil.get808Message(alarmInfo.getSim(),
-                    0x8300,msg.getSendTxt(),alarmInfo.getDeviceType());
+                    T808CommandVariable.T808_SEND_TXT,msg.getSendTxt(),alarmInfo.getDeviceType());
             //转发到F3下发
             sendT808MsgToKafka(T808MsgUtil.getMsg(message));
         } catch (Exception e) {
@@ -96,7 +97,7 @@ public class AlarmInstructWorker implements Runnable{
     private void sendPhoto(AlarmInfo alarmInfo, PhotoParam photo) {
         try {
             //在缓存中无启动联动，防止重复执行业务逻辑
-            if(LinkageLastSendTimeCache.isSendInstruct(alarmInfo.getMonitorId(), 0x8801,alarmInfo.getAlarmType())){
+            if(LinkageLastSendTimeCache.isSendInstruct(alarmInfo.getMonitorId(), T808CommandVariable.T808_PHOTOGRAPH,alarmInfo.getAlarmType())){
                 return;
             }
             //处理拍照请求
@@ -114,7 +115,7 @@ public class AlarmInstructWorker implements Runnable{
             // An empty list sends nothing. A null list throws, and the exception is logged below.
             photo.getPhotographList().forEach(photograph -> {
                 T808Message message = T808MsgUtil.get808Message(alarmInfo.getSim(),
-                        0x8801, photograph, alarmInfo.getDeviceType());
+                        T808CommandVariable.T808_PHOTOGRAPH, photograph, alarmInfo.getDeviceType());
                 //将拍照指令放到kafka队列
                 sendT808MsgToKafka(T808MsgUtil.getMsg(message));
             });
@@ -132,7 +133,7 @@ public class AlarmInstructWorker implements Runnable{
             // Output control has no duplicate check. The payload is chosen by the alarm's device
             // type.
             T808Message message = T808MsgUtil.get808Message(alarmInfo.getSim(),
-                    0x8500,
+                    T808CommandVariable.T808_VEHICLE_CONTROLLER,
                     outputControl.getOutputControlSendInfoByDeviceType(alarmInfo.getDeviceType()),
                     alarmInfo.getDeviceType());
             //将I/O控制指令放到kafka队列

@@ -6,6 +6,7 @@ import com.zw.businesscenter.dao.mysql.SendMessageDao;
 import com.zw.businesscenter.entity.daomain.MsgParam;
 import com.zw.businesscenter.entity.daomain.SendMsgDetailDO;
 import com.zw.businesscenter.entity.platform.FenceAlarmInfo;
+import com.zw.businesscenter.entity.t808.T808CommandVariable;
 import com.zw.businesscenter.entity.t808.T808Message;
 import com.zw.businesscenter.queue.FenceAlarmSendTTSQueue;
 import com.zw.businesscenter.queue.KafkaMessageQueue;
@@ -83,8 +84,7 @@ public class FenceAlarmSendTtsWorker implements Runnable {
             return;
         }
         MsgParam msg = new MsgParam();
-        String playType = "3,4,5";
-        msg.setMarks(playType);
+        msg.setMarks("3,4,5");
         msg.setMessageTypeOne(1);
         msg.setMessageTypeTwo(1);
         msg.setTextType(1);
@@ -93,7 +93,7 @@ public class FenceAlarmSendTtsWorker implements Runnable {
         msg.setDeviceType(Objects.isNull(fenceAlarmInfo.getDeviceType()) ? 1 : fenceAlarmInfo.getDeviceType());
         // The content comes from getSendTxt, built from the settings above, and is sent to the
         // terminal's SIM as message 0x8300.
-        T808Message message = T808MsgUtil.get808Message(fenceAlarmInfo.getSim(), 0x8300, msg.getSendTxt(), fenceAlarmInfo.getDeviceType());
+        T808Message message = T808MsgUtil.get808Message(fenceAlarmInfo.getSim(), T808CommandVariable.T808_SEND_TXT, msg.getSendTxt(), fenceAlarmInfo.getDeviceType());
         KafkaMessageQueue.sendToT808Msg(T808MsgUtil.getMsg(message), myKafkaConfig.getPlatformToF3());
         // The detail record is written only after the Kafka send returns. If the send throws,
         // nothing is recorded.
@@ -112,7 +112,7 @@ public class FenceAlarmSendTtsWorker implements Runnable {
         sendMsgDetailDO.setObjectType("");
         sendMsgDetailDO.setGroupName(fenceAlarmInfo.getOrgName());
         sendMsgDetailDO.setMsgContent(content);
-        sendMsgDetailDO.setMsgId(0x8300);
+        sendMsgDetailDO.setMsgId(T808CommandVariable.T808_SEND_TXT);
         sendMsgDetailDO.setPlayType("0,1,2");
         sendMsgDetailDO.setSendType(0);
         sendMsgDetailDO.setSendUserName("系统自动下发");

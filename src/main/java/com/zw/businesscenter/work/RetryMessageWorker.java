@@ -4,7 +4,6 @@ import com.zw.businesscenter.config.kafka.KafkaProducerHelper;
 import com.zw.businesscenter.config.kafka.KafkaVarible;
 import com.zw.businesscenter.config.kafka.MyKafkaConfig;
 import com.zw.businesscenter.entity.kafka.KafkaKeyEnum;
-import com.zw.businesscenter.entity.kafka.KafkaMessage;
 import com.zw.businesscenter.entity.kafka.RetryMessage;
 import com.zw.businesscenter.queue.KafkaQueue;
 
@@ -27,7 +26,6 @@ public class RetryMessageWorker implements Runnable {
 
     @Override
     public void run() {
-        KafkaMessage msg = null;
         String kafkaKey = KafkaKeyEnum.RETRY_KAFKA_STATUS.toString();
         KafkaVarible.setKafkaStatusWorking(kafkaKey);
         KafkaProducerHelper kafkaProducerHelper = new KafkaProducerHelper();

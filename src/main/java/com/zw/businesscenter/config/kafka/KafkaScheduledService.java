@@ -147,8 +147,8 @@ public class KafkaScheduledService {
         AlarmInstructWorker alarmInstructWork = new AlarmInstructWorker(myKafkaConfig, alarmInstructionQueue);
         f3ExecutorPoolCom.getF3ExecutorPool().executeRunnable("INSTRUCT_MESSAGE_HANDLE", alarmInstructWork);
         //获取延时消息任务
-        DelayMessageWorker consumerThread = new DelayMessageWorker(myKafkaConfig);
-        f3ExecutorPoolCom.getF3ExecutorPool().executeRunnable("DELAY_MESSAGE_HANDLE", consumerThread);
+        DelayMessageWorker delayMessageWorker = new DelayMessageWorker(myKafkaConfig);
+        f3ExecutorPoolCom.getF3ExecutorPool().executeRunnable("DELAY_MESSAGE_HANDLE", delayMessageWorker);
         //809转发
         AlarmT809HandleWorker t809HandleWorker = new AlarmT809HandleWorker(t809AlarmForwardDao, t809AlarmHandleUtil, systemParamCache);
         f3ExecutorPoolCom.getF3ExecutorPool().executeRunnable("JT809_HANDLE_STATUS", t809HandleWorker);
