@@ -6,10 +6,15 @@ import com.zw.businesscenter.entity.t808.body.SendTxt;
 import java.io.Serializable;
 import java.util.Objects;
 
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
 /**
  * 中心下发信息参数
  * 
  */
+@ToString
+@EqualsAndHashCode
 public class MsgParam implements Serializable {
 	
 	/**
@@ -147,93 +152,4 @@ public class MsgParam implements Serializable {
 	public void setDeviceType(Integer deviceType) {
 		this.deviceType = deviceType;
 	}
-    /**
-     * Fields that keep their defaults still take part, so an object whose deviceType was set to 1
-     * equals one that kept the default 1.
-     */
-    @Override
-    public boolean equals(Object o) {
-        if (o == this)
-            return true;
-        if (!(o instanceof MsgParam))
-            return false;
-        MsgParam other = (MsgParam) o;
-        if (!other.canEqual(this))
-            return false;
-        Object this$id = getId(), other$id = other.getId();
-        if (this$id == null) {
-            if (other$id != null)
-                return false;
-        } else if (!this$id.equals(other$id))
-            return false;
-        Object this$msgContent = getMsgContent(), other$msgContent = other.getMsgContent();
-        if (this$msgContent == null) {
-            if (other$msgContent != null)
-                return false;
-        } else if (!this$msgContent.equals(other$msgContent))
-            return false;
-        Object this$marks = getMarks(), other$marks = other.getMarks();
-        if (this$marks == null) {
-            if (other$marks != null)
-                return false;
-        } else if (!this$marks.equals(other$marks))
-            return false;
-        Object this$textType = getTextType(), other$textType = other.getTextType();
-        if (this$textType == null) {
-            if (other$textType != null)
-                return false;
-        } else if (!this$textType.equals(other$textType))
-            return false;
-        Object this$messageTypeOne = getMessageTypeOne(), other$messageTypeOne = other.getMessageTypeOne();
-        if (this$messageTypeOne == null) {
-            if (other$messageTypeOne != null)
-                return false;
-        } else if (!this$messageTypeOne.equals(other$messageTypeOne))
-            return false;
-        Object this$messageTypeTwo = getMessageTypeTwo(), other$messageTypeTwo = other.getMessageTypeTwo();
-        if (this$messageTypeTwo == null) {
-            if (other$messageTypeTwo != null)
-                return false;
-        } else if (!this$messageTypeTwo.equals(other$messageTypeTwo))
-            return false;
-        Object this$deviceType = getDeviceType(), other$deviceType = other.getDeviceType();
-        if (this$deviceType == null) {
-            if (other$deviceType != null)
-                return false;
-        } else if (!this$deviceType.equals(other$deviceType))
-            return false;
-        return true;
-    }
-
-    protected boolean canEqual(Object other) {
-        return other instanceof MsgParam;
-    }
-
-    @Override
-    public int hashCode() {
-        final int PRIME = 59;
-        int result = 1;
-        Object $id = getId();
-        result = result * PRIME + ($id == null ? 43 : $id.hashCode());
-        Object $msgContent = getMsgContent();
-        result = result * PRIME + ($msgContent == null ? 43 : $msgContent.hashCode());
-        Object $marks = getMarks();
-        result = result * PRIME + ($marks == null ? 43 : $marks.hashCode());
-        Object $textType = getTextType();
-        result = result * PRIME + ($textType == null ? 43 : $textType.hashCode());
-        Object $messageTypeOne = getMessageTypeOne();
-        result = result * PRIME + ($messageTypeOne == null ? 43 : $messageTypeOne.hashCode());
-        Object $messageTypeTwo = getMessageTypeTwo();
-        result = result * PRIME + ($messageTypeTwo == null ? 43 : $messageTypeTwo.hashCode());
-        Object $deviceType = getDeviceType();
-        result = result * PRIME + ($deviceType == null ? 43 : $deviceType.hashCode());
-        return result;
-    }
-
-    @Override
-    public String toString() {
-        return "MsgParam(id=" + getId() + ", msgContent=" + getMsgContent() + ", marks=" + getMarks() + ", textType="
-            + getTextType() + ", messageTypeOne=" + getMessageTypeOne() + ", messageTypeTwo=" + getMessageTypeTwo()
-            + ", deviceType=" + getDeviceType() + ")";
-    }
 }
