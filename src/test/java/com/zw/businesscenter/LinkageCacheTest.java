@@ -63,17 +63,17 @@ class LinkageCacheTest extends ServiceTestBase {
     void updateOverHttpReloadsAndDeletesCachedParameters() {
         String monitorId = id("update");
         putParam(monitorId, 1, "first");
-        assertEquals("first", cache.getLinkageParamToCache(monitorId, 1).getHandleUsername());
+        assertEquals("first", cache.getLinkageParamFromCache(monitorId, 1).getHandleUsername());
         putParam(monitorId, 1, "second");
-        assertEquals("first", cache.getLinkageParamToCache(monitorId, 1).getHandleUsername());
+        assertEquals("first", cache.getLinkageParamFromCache(monitorId, 1).getHandleUsername());
 
         ResponseEntity<String> answer = put("{\"addMonitorAlarmTypeCache\":{\"" + monitorId + "\":[1]}}");
         assertEquals(200, answer.getStatusCodeValue());
         assertTrue(JSON.parseObject(answer.getBody()).getBooleanValue("success"));
-        assertEquals("second", cache.getLinkageParamToCache(monitorId, 1).getHandleUsername());
+        assertEquals("second", cache.getLinkageParamFromCache(monitorId, 1).getHandleUsername());
 
         put("{\"deleteMonitorAlarmTypeCache\":{\"" + monitorId + "\":[1]},\"addMonitorAlarmTypeCache\":{}}");
-        assertNull(cache.getLinkageParamToCache(monitorId, 1));
+        assertNull(cache.getLinkageParamFromCache(monitorId, 1));
     }
 
     @Test
@@ -95,39 +95,39 @@ class LinkageCacheTest extends ServiceTestBase {
         String monitorId = id("delete");
         putParam(monitorId, 1, "one");
         putParam(monitorId, 2, "two");
-        assertNotNull(cache.getLinkageParamToCache(monitorId, 1));
+        assertNotNull(cache.getLinkageParamFromCache(monitorId, 1));
         try (Jedis jedis = redis(6)) {
             jedis.hset(monitorId + "ALARM_LINKAGE:", "1", "{}");
         }
 
         alarmLinkageService.deleteAlarmLinkageParam("[]");
-        assertNotNull(cache.getLinkageParamToCache(monitorId, 1));
+        assertNotNull(cache.getLinkageParamFromCache(monitorId, 1));
 
         alarmLinkageService.deleteAlarmLinkageParam("[{\"monitorId\":\"" + monitorId + "\",\"alarmTypeList\":[1]}]");
         try (Jedis jedis = redis(6)) {
             assertFalse(jedis.exists(monitorId + "ALARM_LINKAGE:"));
         }
-        assertNull(cache.getLinkageParamToCache(monitorId, 1));
-        assertEquals("two", cache.getLinkageParamToCache(monitorId, 2).getHandleUsername());
+        assertNull(cache.getLinkageParamFromCache(monitorId, 1));
+        assertEquals("two", cache.getLinkageParamFromCache(monitorId, 2).getHandleUsername());
     }
 
     @Test
     void cacheMarksUnconfiguredMonitors() throws Exception {
         String monitorId = id("marker");
-        assertNull(cache.getLinkageParamToCache(monitorId, 1));
+        assertNull(cache.getLinkageParamFromCache(monitorId, 1));
 
         // a parameter put in replaces the marker
         AlarmLinkageParam param = new AlarmLinkageParam();
         param.setVehicleId(monitorId);
         param.setPos("1");
         AlarmLinkageParamCache.batchPutLinkageParamToCache(Collections.singletonList(param));
-        assertEquals(monitorId, cache.getLinkageParamToCache(monitorId, 1).getVehicleId());
+        assertEquals(monitorId, cache.getLinkageParamFromCache(monitorId, 1).getVehicleId());
 
         // deleting the last type puts the marker back
         AlarmLinkageParamCache.batchDeleteLinkageParamToCache(Map.of(monitorId, Set.of(1)));
-        assertNull(cache.getLinkageParamToCache(monitorId, 1));
+        assertNull(cache.getLinkageParamFromCache(monitorId, 1));
         putParam(monitorId, 1, "later");
-        assertNull(cache.getLinkageParamToCache(monitorId, 1));
+        assertNull(cache.getLinkageParamFromCache(monitorId, 1));
     }
 
     @Test

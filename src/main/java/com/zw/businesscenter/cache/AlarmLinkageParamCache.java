@@ -132,7 +132,7 @@ public class AlarmLinkageParamCache {
     /**
      * 根据监控对象(车或物)和类型从缓存中获取数据
      */
-    public AlarmLinkageParam getLinkageParamToCache(String monitorId, Integer alarmType) {
+    public AlarmLinkageParam getLinkageParamFromCache(String monitorId, Integer alarmType) {
         Map<String, String> paramMap = ALARM_LINKAGE_PARAM_CACHE.get(monitorId);
         // Null is returned both for an unconfigured monitor and for an unknown alarm type.
         if (Objects.isNull(paramMap) || paramMap.containsKey(NO_SET_ALARM_LINKAGE_PARAM)) {

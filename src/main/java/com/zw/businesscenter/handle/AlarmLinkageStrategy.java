@@ -195,7 +195,7 @@ public class AlarmLinkageStrategy {
         Integer alarmType = AlarmTriggerFactory.getAlarmAbbreviationTypeByDetailedType(alarmMsg.getAlarmType());
 
         //根据进行是否需要处理报警缓存报警参数判断
-        AlarmLinkageParam alarmLinkageParam = alarmLinkageParamCache.getLinkageParamToCache(alarmMsg.getMonitorId(),alarmType);
+        AlarmLinkageParam alarmLinkageParam = alarmLinkageParamCache.getLinkageParamFromCache(alarmMsg.getMonitorId(),alarmType);
 
         // With no parameters, no automatic handling happens and no terminal instruction is queued.
         if(Objects.isNull(alarmLinkageParam)){

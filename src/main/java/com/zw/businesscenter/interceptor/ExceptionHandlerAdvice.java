@@ -60,7 +60,7 @@ public class ExceptionHandlerAdvice {
      */
     @ExceptionHandler(AccessDeniedException.class)
     @ResponseStatus(HttpStatus.FORBIDDEN)
-    public JSONObject badMethodExpressException(AccessDeniedException exception) {
+    public JSONObject accessDeniedException(AccessDeniedException exception) {
         log.error(getErrorMsg()+"AccessDeniedException",exception);
         return ReturnMessageUtil.returnFailedMessage(ApiCodeEnum.INVALID_USER_KEY,exception);
     }
