@@ -26,8 +26,10 @@ class ApplicationStartTest extends ServiceTestBase {
         assertTrue(threadNames().containsAll(List.of("ALARM_HANDLE_STATUS_TO_DB", "FORWARD_ALARM_HANDLE_STATUS_TO_DB",
                 "AUTO_HANDLE", "INSTRUCT_MESSAGE_HANDLE", "DELAY_MESSAGE_HANDLE", "JT809_HANDLE_STATUS", "FENCE_ALARM_TTS",
                 "AUTH_MESSAGE_THREAD")), threadNames().toString());
-        await("the alarm and 809 consumers", () -> threadNames().stream().anyMatch(name -> name.startsWith("GET_KAFKA_STATUS_"))
-                && threadNames().stream().anyMatch(name -> name.startsWith("GET_JTT809_ALARM_KAFKA_STATUS_")));
+        // Each consumer ends after about 30 s idle and is started again about 30 s later, so the two
+        // need not run at the same moment.
+        await("the alarm consumer", () -> threadNames().stream().anyMatch(name -> name.startsWith("GET_KAFKA_STATUS_")));
+        await("the 809 consumer", () -> threadNames().stream().anyMatch(name -> name.startsWith("GET_JTT809_ALARM_KAFKA_STATUS_")));
     }
 
     @Test
